@@ -194,7 +194,7 @@ public class ContactProfileActivity extends Activity {
 			public void onClick(View v) {
                 // Both flags are set before launching, so they stay set even when no editor is
                 // found and the dialog below is shown instead.
-                AppState.refreshContacts = true;
+                AppState.contactsDirty = true;
                 AppState.refreshProfile = true;
                 Intent intent = new Intent(Intent.ACTION_EDIT);
                 // The editor is addressed by the aggregate contact id, not rawContactId.

@@ -138,8 +138,8 @@ public class ContactDeleteDialog extends Dialog {
 			@Override
 			public void onClick(View v) {
 				DialerUtils.deleteContact(context, contactKey, contactName);
-				// This static flag stays set after the dialog closes; nothing here clears it.
-				AppState.contactDeleted = true;
+				// ContactsFragment clears this flag when it reloads on resume.
+				AppState.contactsDirty = true;
 				ContactDeleteDialog.this.dismiss();
 				// Close the open contact profile, since its contact no longer exists
 				if(ContactProfileActivity.activeInstance != null)ContactProfileActivity.activeInstance.finish();

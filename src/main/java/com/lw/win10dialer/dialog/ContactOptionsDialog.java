@@ -210,7 +210,7 @@ public class ContactOptionsDialog extends Dialog {
         call.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialerUtils.makeCall(context, contact.getNumber());
+                DialerUtils.callNumber(context, contact.getNumber());
                 dismiss();
             }
         });

@@ -133,8 +133,8 @@ public class HistoryRemoveDialog extends Dialog {
 			public void onClick(View v) {
 				PrefKeys.adsShown = true;
 				DialerUtils.deleteCallLogEntry(number, context);
-		         // This static flag stays set after the dialog closes; nothing here clears it.
-		         AppState.historyRemoved = true;
+		         // RecentsFragment clears this flag when it reloads.
+		         AppState.recentsReloadNeeded = true;
 		         HistoryRemoveDialog.this.dismiss();
 		         
 

@@ -11,7 +11,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.ContactsContract;
-import android.support.v4.app.l;
+import android.support.v4.app.Fragment;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.Gravity;
@@ -47,15 +47,15 @@ import java.util.HashSet;
  *
  */
 
-public class ContactsFragment extends l {
+public class ContactsFragment extends Fragment {
     /**
-     * The string read from the "this_is_a_constant" key by the one-argument a() method.
+     * The string read from the "this_is_a_constant" key by onCreate.
      */
     private String argument;
 
     /**
      * These fields are static so the static ContactsLoadTask can reach them. Each run of the
-     * view-building a() method replaces them, so only the most recently built view is driven.
+     * onCreateView replaces them, so only the most recently built view is driven.
      */
     static ArrayList<ContactInfo> contacts;
     static EditText searchEditText;
@@ -73,10 +73,10 @@ public class ContactsFragment extends l {
     ContactsLoadTask loadTask;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The key must match the one written in newInstance.
-        argument = g().getString("this_is_a_constant");
+        argument = getArguments().getString("this_is_a_constant");
     }
 
     /**
@@ -87,14 +87,14 @@ public class ContactsFragment extends l {
         ContactsFragment fragment = new ContactsFragment();
         Bundle b1 = new Bundle();
         b1.putString("this_is_a_constant", constantTxt);
-        fragment.g(b1);
+        fragment.setArguments(b1);
         return fragment;
     }
 
 
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
         // Reloads only when AppState.contactsDirty is set, for example by the add-contact click.
         // The flag is cleared even when the permission pref is false, so a later grant does not
         // trigger a reload from here.
@@ -102,7 +102,7 @@ public class ContactsFragment extends l {
 
             //load contacts
             if (MainActivity.prefs.getBoolean(PrefKeys.permissionGivenKey, false)) {
-                // This task is not stored in loadTask, so r() cancels only the task started in the
+                // This task is not stored in loadTask, so onDestroy() cancels only the task started in the
                 // view-building method.
                 new ContactsLoadTask().execute();
             }
@@ -111,14 +111,14 @@ public class ContactsFragment extends l {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_contacts, container, false);
 
         // The load task clears and refills this same list in place, and the adapter is built on
         // it.
         contacts = new ArrayList<>();
-        contentResolver = i().getContentResolver();
+        contentResolver = getActivity().getContentResolver();
 
         contactsList = (ListView) rootView.findViewById(R.id.contacts_list);
 
@@ -190,7 +190,7 @@ public class ContactsFragment extends l {
                 Intent contactAddIntent = new Intent(android.content.Intent.ACTION_INSERT, ContactsContract.Contacts.CONTENT_URI);
 
                 try {
-                    a(contactAddIntent);
+                    startActivity(contactAddIntent);
                 } catch (ActivityNotFoundException e) {
                     //boast a msg
                     final int width = MainActivity.activity.getResources().getDisplayMetrics().widthPixels;
@@ -210,7 +210,7 @@ public class ContactsFragment extends l {
                     infoDialog.show();
                 }
 
-                // These flags are set even if the launch failed, so the next q() reloads the list.
+                // These flags are set even if the launch failed, so the next onResume() reloads the list.
                 AppState.contactsDirty = true;
                 AppState.skipInterstitial = true;
             }
@@ -326,8 +326,8 @@ public class ContactsFragment extends l {
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onDestroy() {
+        super.onDestroy();
 
         if (cursor != null) {
             cursor.close();
@@ -339,8 +339,8 @@ public class ContactsFragment extends l {
     }
 
     @Override
-    public void d(boolean visible) {
-        super.d(visible);
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
         // The rating check and interstitial load run each time this is called with true.
         if (visible) {
             DialerUtils.checkRatingPrompt(MainActivity.activity);
@@ -391,7 +391,7 @@ public class ContactsFragment extends l {
                         ContactsContract.CommonDataKinds.Phone.HAS_PHONE_NUMBER + " = 1", null, "UPPER(" + ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + ")" + " ASC");
                 if (cursor != null) {
 
-                    // The isClosed() check lets r() stop this loop by closing the shared cursor.
+                    // The isClosed() check lets onDestroy() stop this loop by closing the shared cursor.
                     while (!cursor.isClosed() && cursor.moveToNext()) {
 
                         long contactId = cursor.getLong(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID));

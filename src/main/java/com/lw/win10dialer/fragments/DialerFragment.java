@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.os.Vibrator;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
-import android.support.v4.app.l;
+import android.support.v4.app.Fragment;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -37,7 +37,7 @@ import java.util.List;
  *
  */
 
-public class DialerFragment extends l implements View.OnClickListener, View.OnLongClickListener {
+public class DialerFragment extends Fragment implements View.OnClickListener, View.OnLongClickListener {
 
     static TextView nameText;
     static ImageView photoView;
@@ -57,22 +57,22 @@ public class DialerFragment extends l implements View.OnClickListener, View.OnLo
         DialerFragment fragment = new DialerFragment();
         Bundle b1 = new Bundle();
         b1.putString("this_is_a_constant", arg);
-        fragment.g(b1);
+        fragment.setArguments(b1);
 
         return fragment;
     }
 
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The key must match the one written in newInstance.
-        argument = g().getString("this_is_a_constant");
+        argument = getArguments().getString("this_is_a_constant");
     }
 
     @Override
-    public void d(boolean visible) {
-        super.d(visible);
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
         if (visible) {
             DialerUtils.checkRatingPrompt(MainActivity.activity);
             DialerUtils.loadInterstitialAd(MainActivity.activity);
@@ -100,7 +100,7 @@ public class DialerFragment extends l implements View.OnClickListener, View.OnLo
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_dialer, container, false);
@@ -153,10 +153,10 @@ public class DialerFragment extends l implements View.OnClickListener, View.OnLo
         searchLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Tapping the matched-contact bar calls the typed number only when the adsShown
-                // pref is true.
-                if (MainActivity.prefs.getBoolean(PrefKeys.adsShown, false)) {
-                    DialerUtils.callNumber(i(), numberInput.getText().toString());
+                // Tapping the matched-contact bar calls the typed number once the permissions are
+                // given.
+                if (MainActivity.prefs.getBoolean(PrefKeys.permissionGivenKey, false)) {
+                    DialerUtils.callNumber(getActivity(), numberInput.getText().toString());
                 }
             }
         });
@@ -332,7 +332,7 @@ public class DialerFragment extends l implements View.OnClickListener, View.OnLo
                     case 12:
                         //call
                         if (numberInput.getText().toString().isEmpty()) {
-                            Toast.makeText(h(), h().getResources().getString(R.string
+                            Toast.makeText(getContext(), getContext().getResources().getString(R.string
                                     .enterSomeDigit), Toast.LENGTH_SHORT).show();
                         } else {
                             //check for permission to see if we can make call or not
@@ -350,14 +350,14 @@ public class DialerFragment extends l implements View.OnClickListener, View.OnLo
                                     String subPart = enteredNumber.substring(1, enteredNumber.length() - 1);
 
                                     formattedNumber = "*" + subPart + Uri.encode("#");
-                                    DialerUtils.callNumber(i(), formattedNumber);
+                                    DialerUtils.callNumber(getActivity(), formattedNumber);
                                 } else {
-                                    DialerUtils.callNumber(i(), numberInput.getText().toString());
+                                    DialerUtils.callNumber(getActivity(), numberInput.getText().toString());
                                 }
 
                             } else {
                                 //show a message to give the permission
-                                Toast.makeText(MainActivity.activity, h().getResources().getString(R.string.pleaseGivePer), Toast.LENGTH_LONG).show();
+                                Toast.makeText(MainActivity.activity, getContext().getResources().getString(R.string.pleaseGivePer), Toast.LENGTH_LONG).show();
                             }
 
 
@@ -367,7 +367,7 @@ public class DialerFragment extends l implements View.OnClickListener, View.OnLo
                     case 13:
                         //save as contact
                         if (numberInput.getText().toString().isEmpty()) {
-                            Toast.makeText(h(), h().getResources().getString(R.string
+                            Toast.makeText(getContext(), getContext().getResources().getString(R.string
                                     .enterSomeDigit), Toast.LENGTH_SHORT).show();
                         } else {
                             // Set before launching the editor, so the contact list reloads on
@@ -381,7 +381,7 @@ public class DialerFragment extends l implements View.OnClickListener, View.OnLo
                                 // is matched by action and MIME type only.
                                 intent.setType(ContactsContract.Contacts.CONTENT_TYPE);
                                 intent.putExtra(ContactsContract.Intents.Insert.PHONE, numberInput.getText().toString());
-                                a(intent);
+                                startActivity(intent);
 
                             } catch (Exception e) {
                                 e.printStackTrace();

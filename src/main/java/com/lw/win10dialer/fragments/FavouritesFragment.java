@@ -13,7 +13,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
-import android.support.v4.app.l;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -47,7 +47,7 @@ import java.util.Set;
  * number and a long press opens a removal dialog. All state sits in static fields, so every
  * instance shares the last loaded list and the last built views.
  */
-public class FavouritesFragment extends l {
+public class FavouritesFragment extends Fragment {
 
     /**
      * Filled by FavouritesLoadTask. Entry i here belongs to tile i in contactTiles, and the tile
@@ -69,15 +69,15 @@ public class FavouritesFragment extends l {
 
         Bundle args = new Bundle();
         args.putString("this_is_a_constant", s);
-        myFragment.g(args);
+        myFragment.setArguments(args);
 
         return myFragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        argument = g().getString("this_is_a_constant");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        argument = getArguments().getString("this_is_a_constant");
     }
 
     /**
@@ -273,8 +273,8 @@ public class FavouritesFragment extends l {
      * flag is then cleared, so later calls don't reload again until it is set anew.
      */
     @Override
-    public void d(boolean visible) {
-        super.d(visible);
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
         if (visible) {
             DialerUtils.checkRatingPrompt(MainActivity.context);
             DialerUtils.loadInterstitialAd(MainActivity.context);
@@ -291,7 +291,7 @@ public class FavouritesFragment extends l {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // The last two arguments ensure LayoutParams are inflated
         // properly.
@@ -299,7 +299,7 @@ public class FavouritesFragment extends l {
                 R.layout.fragment_favourites, container, false);
 
         // Kept static because the load task uses it to read the thumbnails.
-        contentResolver = i().getContentResolver();
+        contentResolver = getActivity().getContentResolver();
 
         baseLayout = (LinearLayout) rootView.findViewById(R.id.base_layout);
         favouritesLayout = (LinearLayout) rootView.findViewById(R.id.view_favourites);

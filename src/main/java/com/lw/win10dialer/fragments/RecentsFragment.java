@@ -9,7 +9,8 @@ import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.CallLog;
-import android.support.v4.app.l;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -39,7 +40,7 @@ import java.util.Date;
  * Recents tab: the latest call log entries in a list. Tapping an entry opens an options dialog at
  * the bottom of the screen.
  */
-public class RecentsFragment extends l {
+public class RecentsFragment extends Fragment {
 
     static LinearLayout recentsLayout;
     static TextView noRecentsText;
@@ -57,8 +58,8 @@ public class RecentsFragment extends l {
     }
 
     @Override
-    public void d(boolean visible) {
-        super.d(visible);
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
         if (visible) {
             DialerUtils.checkRatingPrompt(MainActivity.context);
             DialerUtils.loadInterstitialAd(MainActivity.context);
@@ -74,8 +75,8 @@ public class RecentsFragment extends l {
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
 
         // Same check as the visibility path, so a reload requested while this tab was away is also
         // picked up here. Whichever path runs first clears the flag, so only one of them reloads.
@@ -92,15 +93,15 @@ public class RecentsFragment extends l {
 
         Bundle args = new Bundle();
         args.putString("this_is_a_constant", s);
-        myFragment.g(args);
+        myFragment.setArguments(args);
 
         return myFragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        argument = g().getString("this_is_a_constant");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        argument = getArguments().getString("this_is_a_constant");
         reloadPending = false;
     }
 
@@ -108,10 +109,10 @@ public class RecentsFragment extends l {
      * Looks up views through rootView, which is only assigned by the inflating override below.
      */
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        contentResolver = i().getContentResolver();
+        contentResolver = getActivity().getContentResolver();
 
         recentsLayout = (LinearLayout) rootView.findViewById(R.id.main_layout_recent);
         recentsList = (ListView) rootView.findViewById(R.id.contacts_list);
@@ -128,11 +129,11 @@ public class RecentsFragment extends l {
             noRecentsText.setVisibility(View.VISIBLE);
         }
 
-        i().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(
                 R.layout.fragment_recents, container, false);
 
@@ -143,8 +144,8 @@ public class RecentsFragment extends l {
      * Closes the shared cursor and cancels the stored load task.
      */
     @Override
-    public void r() {
-        super.r();
+    public void onDestroy() {
+        super.onDestroy();
         if (cursor != null) {
             cursor.close();
         }
@@ -173,7 +174,7 @@ public class RecentsFragment extends l {
 
             // The runtime permission is checked again here, even though the preference flag was
             // set. If it is denied, calls stays empty and showRecents shows the empty-state text.
-            int permissionCheck = android.support.v4.app.a.a(MainActivity.context, Manifest.permission.READ_CALL_LOG);
+            int permissionCheck = ActivityCompat.checkSelfPermission(MainActivity.context, Manifest.permission.READ_CALL_LOG);
 
             if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                 // This code runs on the background thread, so the toast is posted to the UI

@@ -150,7 +150,7 @@ public class DialerUtils {
             String[] args = new String[] {displayName};
             values.put(ContactsContract.Contacts.STARRED, 1);
             context.getContentResolver().update(ContactsContract.Contacts.CONTENT_URI, values, where, args);
-            AppState.favoriteAdded = true;
+            AppState.favouritesReloadNeeded = true;
             Toast.makeText(context, context.getResources().getString(R.string.addedToFav), Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(context, context.getResources().getString(R.string.cannotEditFav), Toast.LENGTH_SHORT).show();
@@ -159,7 +159,7 @@ public class DialerUtils {
 
     /**
      * Uses the same exact-name match as addToFavorites, but it does not touch
-     * AppState.favoriteAdded.
+     * AppState.favouritesReloadNeeded.
      */
     public static void removeFromFavorites(Context context, String displayName) {
         if (displayName != null && !displayName.isEmpty()) {
