@@ -55,6 +55,7 @@ public class Host {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(150, 0));
         AppState.recentsReloadNeeded = AppState.favouritesReloadNeeded = AppState.contactsDirty = AppState.refreshProfile = false;
         PrefKeys.adsShown = false;
+        MainActivity.interstitialAd = null;
         SideBar.touchEnabled = true;
     }
 
