@@ -2,7 +2,6 @@ package com.lw.win10dialer;
 
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
@@ -127,20 +126,12 @@ public class ContactProfileTest {
         assertEquals(R.drawable.favourite_unselected, shadowOf(star.getDrawable()).getCreatedFromResId());
 
         star.performClick();
-        assertEquals(1, starred("Bob"));
+        assertEquals(1, Host.count(Phone.CONTENT_URI, Phone.DISPLAY_NAME + " = ? AND " + Phone.STARRED + " = 1", "Bob"));
         assertEquals(R.drawable.favourite_selected, shadowOf(star.getDrawable()).getCreatedFromResId());
 
         star.performClick();
-        assertEquals(0, starred("Bob"));
+        assertEquals(0, Host.count(Phone.CONTENT_URI, Phone.DISPLAY_NAME + " = ? AND " + Phone.STARRED + " = 1", "Bob"));
         assertEquals(R.drawable.favourite_unselected, shadowOf(star.getDrawable()).getCreatedFromResId());
-    }
-
-    int starred(String name) {
-        Cursor cursor = Host.resolver().query(Phone.CONTENT_URI, null, Phone.DISPLAY_NAME + " = ?", new String[]{name}, null);
-        cursor.moveToFirst();
-        int starred = cursor.getInt(cursor.getColumnIndex(Phone.STARRED));
-        cursor.close();
-        return starred;
     }
 
     @Test
@@ -174,9 +165,7 @@ public class ContactProfileTest {
         Host.clickText(Host.latestDialog(), profile.getString(R.string.ok));
 
         assertTrue(profile.isFinishing());
-        Cursor cursor = Host.resolver().query(Phone.CONTENT_URI, null, Phone.DISPLAY_NAME + " = ?", new String[]{"Alice"}, null);
-        assertEquals(0, cursor.getCount());
-        cursor.close();
+        assertEquals(0, Host.count(Phone.CONTENT_URI, Phone.DISPLAY_NAME + " = ?", "Alice"));
 
         main.resume();
         Host.idle();

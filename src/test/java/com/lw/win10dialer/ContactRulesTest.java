@@ -1,6 +1,5 @@
 package com.lw.win10dialer;
 
-import android.database.Cursor;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 
 import com.lw.win10dialer.model.ContactInfo;
@@ -47,16 +46,9 @@ public class ContactRulesTest {
         assertFalse(DialerUtils.deleteContact(activity, "", "Alice Brown"));
         assertEquals(activity.getString(R.string.cannotRemoveContact), ShadowToast.getTextOfLatestToast());
         assertFalse(DialerUtils.deleteContact(activity, "5550101", "Alice"));
-        assertEquals(1, count());
+        assertEquals(1, Host.count(Phone.CONTENT_URI, null));
         assertTrue(DialerUtils.deleteContact(activity, "5550101", "alice brown"));
-        assertEquals(0, count());
-    }
-
-    int count() {
-        Cursor cursor = Host.resolver().query(Phone.CONTENT_URI, null, null, null, null);
-        int count = cursor.getCount();
-        cursor.close();
-        return count;
+        assertEquals(0, Host.count(Phone.CONTENT_URI, null));
     }
 
     @Test
@@ -69,16 +61,9 @@ public class ContactRulesTest {
 
         DialerUtils.addToFavorites(activity, "Alice Brown");
         assertTrue(AppState.favouritesReloadNeeded);
-        assertEquals(1, starredCount());
+        assertEquals(1, Host.count(Phone.CONTENT_URI, Phone.STARRED + " = ?", "1"));
         DialerUtils.removeFromFavorites(activity, "Alice Brown");
-        assertEquals(0, starredCount());
-    }
-
-    int starredCount() {
-        Cursor cursor = Host.resolver().query(Phone.CONTENT_URI, null, Phone.STARRED + " = ?", new String[]{"1"}, null);
-        int count = cursor.getCount();
-        cursor.close();
-        return count;
+        assertEquals(0, Host.count(Phone.CONTENT_URI, Phone.STARRED + " = ?", "1"));
     }
 
     @Test

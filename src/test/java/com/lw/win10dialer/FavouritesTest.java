@@ -1,7 +1,6 @@
 package com.lw.win10dialer;
 
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.ViewGroup;
@@ -107,19 +106,13 @@ public class FavouritesTest {
         tile(1).performLongClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof RemoveFavDialog);
         Host.clickText(Host.latestDialog(), activity.getString(R.string.cancel));
-        assertEquals(4, starredCount());
+        assertEquals(4, Host.count(Phone.CONTENT_URI, Phone.STARRED + " = 1 AND " + Phone.TYPE + " = 2"));
 
         tile(1).performLongClick();
         Host.clickText(Host.latestDialog(), activity.getString(R.string.ok));
-        assertEquals(3, starredCount());
+        assertEquals(3, Host.count(Phone.CONTENT_URI, Phone.STARRED + " = 1 AND " + Phone.TYPE + " = 2"));
         assertEquals(3, ((ViewGroup) grid().getChildAt(0)).getChildCount());
         assertEquals(1, grid().getChildCount());
     }
 
-    int starredCount() {
-        Cursor cursor = Host.resolver().query(Phone.CONTENT_URI, null, Phone.STARRED + " = 1 AND " + Phone.TYPE + " = 2", null, null);
-        int count = cursor.getCount();
-        cursor.close();
-        return count;
-    }
 }

@@ -1,7 +1,6 @@
 package com.lw.win10dialer;
 
 import android.content.Intent;
-import android.database.Cursor;
 import android.provider.CallLog;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
@@ -144,20 +143,14 @@ public class HistoryTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof HistoryRemoveDialog);
         Host.clickText(Host.latestDialog(), activity.getString(R.string.cancel));
         assertTrue(options.isShowing());
-        assertEquals(2, callCount());
+        assertEquals(2, Host.count(CallLog.Calls.CONTENT_URI, null));
 
         Host.clickText(options.getWindow().getDecorView(), activity.getString(R.string.delete));
         Host.clickText(Host.latestDialog(), activity.getString(R.string.ok));
         assertFalse(options.isShowing());
-        assertEquals(1, callCount());
+        assertEquals(1, Host.count(CallLog.Calls.CONTENT_URI, null));
         assertEquals(1, calls().getAdapter().getCount());
         assertEquals("5550101", call(0).getNumber());
     }
 
-    int callCount() {
-        Cursor cursor = Host.resolver().query(CallLog.Calls.CONTENT_URI, null, null, null, null);
-        int count = cursor.getCount();
-        cursor.close();
-        return count;
-    }
 }

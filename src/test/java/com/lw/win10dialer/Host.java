@@ -7,6 +7,7 @@ import android.content.ContentValues;
 import android.net.Uri;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
@@ -169,6 +170,14 @@ public class Host {
 
     public static Intent nextStarted() {
         return shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** How many rows the provider has at uri that match the selection. */
+    public static int count(Uri uri, String selection, String... args) {
+        Cursor cursor = resolver().query(uri, null, selection, args, null);
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
     public static SharedPreferences prefs() {
