@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -20,37 +20,21 @@ import java.util.Locale;
  * Contact rows grouped by their letter label, with the photo or a first-letter tile. filter
  * narrows the very list it was given, so positions in that list stay those of the rows shown.
  */
-public class ContactsAdapter extends BaseAdapter {
+public class ContactsAdapter extends ArrayAdapter<ContactInfo> {
 
     private final ArrayList<ContactInfo> contacts;
     private final ArrayList<ContactInfo> allContacts;
-    private final Context context;
 
     public ContactsAdapter(ArrayList<ContactInfo> contacts, Context context) {
+        super(context, 0, contacts);
         this.contacts = contacts;
         this.allContacts = new ArrayList<>(contacts);
-        this.context = context;
-    }
-
-    @Override
-    public int getCount() {
-        return contacts.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return contacts.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View row = convertView != null ? convertView
-                : LayoutInflater.from(context).inflate(R.layout.contact_item, parent, false);
+                : LayoutInflater.from(getContext()).inflate(R.layout.contact_item, parent, false);
         ContactInfo contact = contacts.get(position);
 
         // The letter header shows above the first row of each label.
