@@ -43,6 +43,10 @@ public class AddContactActivity extends Activity {
         save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (numberInput.getText().toString().isEmpty()) {
+                    Toast.makeText(AddContactActivity.this, getResources().getString(R.string.enterSomeDigit), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 saveContact(nameInput.getText().toString(), numberInput.getText().toString());
             }
         });

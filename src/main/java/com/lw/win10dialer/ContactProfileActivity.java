@@ -230,8 +230,10 @@ public class ContactProfileActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				int width = context.getResources().getDisplayMetrics().widthPixels;
-				// Only the first mobile number and the display name are passed to the dialog.
-				ContactDeleteDialog dialog = new ContactDeleteDialog(context, width, mobile, displayName);
+				// The first number the profile has (mobile, else home, work or main) and the display
+				// name are passed to the dialog.
+				String number = !mobile.isEmpty() ? mobile : !home.isEmpty() ? home : !work.isEmpty() ? work : mainMobile;
+				ContactDeleteDialog dialog = new ContactDeleteDialog(context, width, number, displayName);
 				Window window = dialog.getWindow();
 				WindowManager.LayoutParams wlp = window.getAttributes();
 				wlp.width = WindowManager.LayoutParams.MATCH_PARENT;

@@ -62,9 +62,8 @@ public class MainActivity extends FragmentActivity {
         int themeColor = Color.parseColor(prefs.getString("themeColor", AppState.defaultThemeColor));
         getWindow().setStatusBarColor(themeColor);
 
-        if (allGranted()) {
-            prefs.edit().putBoolean(PrefKeys.permissionGivenKey, true).apply();
-        } else {
+        prefs.edit().putBoolean(PrefKeys.permissionGivenKey, allGranted()).apply();
+        if (!allGranted()) {
             ActivityCompat.requestPermissions(this, PERMISSIONS, 1);
         }
 
@@ -72,7 +71,6 @@ public class MainActivity extends FragmentActivity {
         viewPager.setAdapter(new TabsAdapter(getSupportFragmentManager()));
         tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.setSelectedTabIndicatorColor(themeColor);
         for (int i = 0; i < TAB_TITLES.length; i++) {
             TextView tab = (TextView) getLayoutInflater().inflate(R.layout.tab_item, tabLayout, false);
             tab.setText(TAB_TITLES[i]);
@@ -116,6 +114,10 @@ public class MainActivity extends FragmentActivity {
             AppState.recentsReloadNeeded = true;
             AppState.contactsDirty = true;
             AppState.favouritesReloadNeeded = true;
+            // The favourites tab reloads only when shown again, so the one on screen is loaded now.
+            if (viewPager.getCurrentItem() == 0) {
+                new FavouritesFragment.FavouritesLoadTask().execute();
+            }
         }
     }
 

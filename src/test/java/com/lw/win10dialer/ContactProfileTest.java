@@ -2,6 +2,7 @@ package com.lw.win10dialer;
 
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
@@ -71,7 +72,8 @@ public class ContactProfileTest {
     public void showsNamePhotoEmailAndEachNumberInTheRowOfItsType() {
         open("Alice");
         assertEquals("Alice", text(R.id.name_contactprofile));
-        assertTrue(((ImageView) profile.findViewById(R.id.userimage_contactprofile)).getDrawable() instanceof BitmapDrawable);
+        BitmapDrawable photo = (BitmapDrawable) ((ImageView) profile.findViewById(R.id.userimage_contactprofile)).getDrawable();
+        assertEquals(Color.RED, photo.getBitmap().getPixel(10, 10));
         assertEquals("5550101", text(R.id.mobile_contactprofile));
         // A later number of a type fills its "2" row, so the third mobile replaces the second.
         assertEquals("5550105", text(R.id.mobile_contactprofile2));
@@ -172,5 +174,11 @@ public class ContactProfileTest {
         ListView list = main.get().findViewById(R.id.view_contacts).findViewById(R.id.contacts_list);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Bob", ((ContactInfo) list.getAdapter().getItem(0)).getName());
+
+        // A contact with no mobile number is found by its first other number.
+        open("Bob");
+        profile.findViewById(R.id.delete_profilecontact).performClick();
+        Host.clickText(Host.latestDialog(), profile.getString(R.string.ok));
+        assertEquals(0, Host.count(Phone.CONTENT_URI, Phone.DISPLAY_NAME + " = ?", "Bob"));
     }
 }

@@ -21,12 +21,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -154,6 +156,12 @@ public class ContactsTest {
         controller.pause();
         AddContactActivity adding = Robolectric.buildActivity(AddContactActivity.class, add).setup().get();
         assertEquals("5550199", ((TextView) adding.findViewById(R.id.add_contact_number)).getText().toString());
+        ((TextView) adding.findViewById(R.id.add_contact_number)).setText("");
+        adding.findViewById(R.id.add_contact_save).performClick();
+        assertEquals(activity.getString(R.string.enterSomeDigit), ShadowToast.getTextOfLatestToast());
+        assertFalse(adding.isFinishing());
+
+        ((TextView) adding.findViewById(R.id.add_contact_number)).setText("5550199");
         ((TextView) adding.findViewById(R.id.add_contact_name)).setText("Zed");
         adding.findViewById(R.id.add_contact_save).performClick();
         assertTrue(adding.isFinishing());

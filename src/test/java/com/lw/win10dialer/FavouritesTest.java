@@ -1,7 +1,11 @@
 package com.lw.win10dialer;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -17,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -65,12 +70,14 @@ public class FavouritesTest {
         assertEquals(3, ((ViewGroup) grid().getChildAt(0)).getChildCount());
         assertEquals(1, ((ViewGroup) grid().getChildAt(1)).getChildCount());
         // Alice has a photo, square by default; the others show their first letter.
-        assertTrue(((ImageView) tile(0).getChildAt(0)).getDrawable() instanceof BitmapDrawable);
+        Bitmap photo = ((BitmapDrawable) ((ImageView) tile(0).getChildAt(0)).getDrawable()).getBitmap();
+        assertEquals(Color.RED, photo.getPixel(10, 10));
         assertEquals("B", ((TextView) tile(1).getChildAt(1)).getText().toString());
         assertEquals(0f, tile(0).getRotationX(), 0f);
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void roundIconStyleAndAnimationFollowTheSettings() {
         Host.prefs().edit().putString(PrefKeys.favIconStyleKey, PrefKeys.favIconStyleCircleValue)
                 .putBoolean(PrefKeys.favAnimationKey, true).apply();
@@ -80,7 +87,11 @@ public class FavouritesTest {
         activity = Host.startMain().get();
         Host.runFrames(200);
 
-        assertTrue(((ImageView) tile(0).getChildAt(0)).getDrawable() instanceof RoundedBitmapDrawable);
+        Drawable round = ((ImageView) tile(0).getChildAt(0)).getDrawable();
+        assertTrue(round instanceof RoundedBitmapDrawable);
+        Bitmap drawn = Bitmap.createBitmap(round.getBounds().right, round.getBounds().bottom, Bitmap.Config.ARGB_8888);
+        round.draw(new Canvas(drawn));
+        assertEquals(Color.RED, drawn.getPixel(round.getBounds().centerX(), round.getBounds().centerY()));
         Host.runFrames(3900);
         assertNotEquals(0f, tile(0).getRotationX(), 0f);
         assertEquals(0f, tile(1).getRotationX(), 0f);

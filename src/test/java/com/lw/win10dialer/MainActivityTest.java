@@ -1,7 +1,9 @@
 package com.lw.win10dialer;
 
 import android.provider.CallLog;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -58,5 +60,25 @@ public class MainActivityTest {
         assertTrue(MainActivity.prefs.getBoolean(PrefKeys.permissionGivenKey, false));
         ListView calls = activity.findViewById(R.id.main_layout_recent).findViewById(R.id.contacts_list);
         assertEquals(1, calls.getAdapter().getCount());
+
+        // Taken back in the system settings: the next start stores that they are missing.
+        shadowOf(activity.getApplication()).denyPermissions(MainActivity.PERMISSIONS);
+        Host.startMain();
+        assertFalse(MainActivity.prefs.getBoolean(PrefKeys.permissionGivenKey, false));
+    }
+
+    @Test
+    public void favouritesAsTheDefaultTabLoadOnceThePermissionsAreGranted() throws Exception {
+        Host.prefs().edit().putInt(PrefKeys.defaultTabSelectedKey, 0).apply();
+        Host.addContact("Alice", null, null, null, Phone.TYPE_MOBILE, "5550101");
+        Host.star("Alice");
+        MainActivity activity = Host.startMain().get();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.noFavToShow).getVisibility());
+
+        Host.grantPermissions();
+        activity.onRequestPermissionsResult(1, MainActivity.PERMISSIONS, new int[MainActivity.PERMISSIONS.length]);
+        Host.idle();
+        assertEquals(View.GONE, activity.findViewById(R.id.noFavToShow).getVisibility());
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.base_layout)).getChildCount());
     }
 }

@@ -81,7 +81,7 @@ public class ContactsFragment extends Fragment {
 
     /**
      * Builds the fragment with constantTxt stored under "this_is_a_constant", which the
-     * one-argument a() method reads back.
+     * onCreate reads back.
      */
     public static ContactsFragment newInstance(String constantTxt) {
         ContactsFragment fragment = new ContactsFragment();

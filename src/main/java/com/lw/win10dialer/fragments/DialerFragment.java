@@ -343,13 +343,13 @@ public class DialerFragment extends Fragment implements View.OnClickListener, Vi
                                 String formattedNumber = "";
                                 String enteredNumber = numberInput.getText().toString();
 
-                                // A raw "#" in a tel URI would start a fragment, so only the final
-                                // "#" is encoded. "*100#" is sent as "*100%23", and "*#" as
-                                // "*%23".
+                                // A raw "#" in a tel URI would start a fragment, so every "#" is
+                                // encoded. "*100#" is sent as "*100%23", and "*#06#" as
+                                // "*%2306%23".
                                 if (enteredNumber.startsWith("*") && enteredNumber.endsWith("#")) {
                                     String subPart = enteredNumber.substring(1, enteredNumber.length() - 1);
 
-                                    formattedNumber = "*" + subPart + Uri.encode("#");
+                                    formattedNumber = "*" + subPart.replace("#", Uri.encode("#")) + Uri.encode("#");
                                     DialerUtils.callNumber(getActivity(), formattedNumber);
                                 } else {
                                     DialerUtils.callNumber(getActivity(), numberInput.getText().toString());

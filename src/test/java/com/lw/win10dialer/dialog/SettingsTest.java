@@ -1,6 +1,8 @@
 package com.lw.win10dialer.dialog;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
@@ -15,6 +17,7 @@ import com.lw.win10dialer.LanguageActivity;
 import com.lw.win10dialer.MainActivity;
 import com.lw.win10dialer.R;
 import com.lw.win10dialer.fragments.SettingsFragment;
+import com.lw.win10dialer.util.AppState;
 import com.lw.win10dialer.util.PrefKeys;
 
 import org.junit.Before;
@@ -22,9 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +88,7 @@ public class SettingsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void themeColourColoursTheSwatchStatusBarAndOtherTabs() {
         start();
         open(R.id.themecolor_setting);
@@ -95,6 +101,15 @@ public class SettingsTest {
         assertEquals(red, activity.getWindow().getStatusBarColor());
         showTab(3);
         assertEquals(red, ((ColorDrawable) activity.findViewById(R.id.button1).getBackground()).getColor());
+        // Nothing in the tab bar keeps the colour it had.
+        showTab(1);
+        Bitmap tabs = Bitmap.createBitmap(MainActivity.tabLayout.getWidth(), MainActivity.tabLayout.getHeight(), Bitmap.Config.ARGB_8888);
+        MainActivity.tabLayout.draw(new Canvas(tabs));
+        for (int x = 0; x < tabs.getWidth(); x++) {
+            for (int y = 0; y < tabs.getHeight(); y++) {
+                assertNotEquals(Color.parseColor(AppState.defaultThemeColor), tabs.getPixel(x, y));
+            }
+        }
     }
 
     @Test

@@ -111,6 +111,9 @@ public class DialerTest {
         Intent code = Host.nextStarted();
         assertEquals(Intent.ACTION_CALL, code.getAction());
         assertEquals("tel:*100%23", code.getDataString());
+        number.setText("*#06#");
+        press(R.id.button_call);
+        assertEquals("tel:*%2306%23", Host.nextStarted().getDataString());
 
         number.setText("5550101");
         press(R.id.button_call);
