@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lw.win10dialer.model.ContactInfo;
+import com.lw.win10dialer.util.AppState;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -128,6 +129,7 @@ public class ContactProfileTest {
         assertEquals(R.drawable.favourite_unselected, shadowOf(star.getDrawable()).getCreatedFromResId());
 
         star.performClick();
+        assertTrue(AppState.favouritesReloadNeeded);
         assertEquals(1, Host.count(Phone.CONTENT_URI, Phone.DISPLAY_NAME + " = ? AND " + Phone.STARRED + " = 1", "Bob"));
         assertEquals(R.drawable.favourite_selected, shadowOf(star.getDrawable()).getCreatedFromResId());
 

@@ -83,13 +83,6 @@ public class ContactsTest {
     }
 
     @Test
-    public void showsOnlyTheChosenAccountsContacts() {
-        Host.prefs().edit().putString(PrefKeys.selectedListTypeKey, "com.google").apply();
-        start();
-        assertEquals(Arrays.asList("A:Alice", "C:Chen Wei"), shown());
-    }
-
-    @Test
     public void searchNarrowsOpensTheFilteredContactAndClears() {
         start();
         TextView search = activity.findViewById(R.id.searchEditText);

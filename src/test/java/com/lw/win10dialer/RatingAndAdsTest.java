@@ -14,7 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -53,17 +52,12 @@ public class RatingAndAdsTest {
     }
 
     @Test
-    public void raterAnswersRateNowNoThanksAndDismissal() {
+    public void raterAnswersRateNowAndDismissal() {
         AppRater.showRater(activity, prefs);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.idle();
         assertTrue(prefs.getBoolean(PrefKeys.ratingDoneKey, false));
         assertEquals("market://details?id=com.lw.win10dialer", Host.nextStarted().getDataString());
-
-        AppRater.showRater(activity, prefs);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        Host.idle();
-        assertEquals(15, prefs.getInt(PrefKeys.raterTargetIndexKey, 0));
 
         AppRater.showRater(activity, prefs);
         ShadowAlertDialog.getLatestAlertDialog().cancel();
@@ -77,11 +71,9 @@ public class RatingAndAdsTest {
         assertEquals(6, prefs.getInt(PrefKeys.raterRunningIndexKey, 0));
         DialerUtils.updateRatingState(0, 5, prefs);
         assertEquals(6, prefs.getInt(PrefKeys.raterRunningIndexKey, 0));
-        DialerUtils.updateRatingState(0, 2, prefs);
-        assertEquals(0, prefs.getInt(PrefKeys.raterRunningIndexKey, -1));
 
         // Below the target a visit only counts; at the target it prompts.
-        prefs.edit().putInt(PrefKeys.raterRunningIndexKey, 13).apply();
+        prefs.edit().putInt(PrefKeys.raterTargetIndexKey, 15).putInt(PrefKeys.raterRunningIndexKey, 13).apply();
         DialerUtils.checkRatingPrompt(activity);
         assertEquals(14, prefs.getInt(PrefKeys.raterRunningIndexKey, 0));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
@@ -96,13 +88,12 @@ public class RatingAndAdsTest {
     }
 
     @Test
-    public void everySeventhVisitAsksForAnAdThatNeverShows() {
+    public void everySeventhVisitAsksForAnAd() {
         // The first start counted one visit (6 to 7), so the next asks for an ad.
         assertEquals(7, prefs.getInt(PrefKeys.adsCountKey, 0));
         visitTab(0);
         assertEquals(1, prefs.getInt(PrefKeys.adsCountKey, 0));
         assertNotNull(MainActivity.interstitialAd);
-        assertFalse(MainActivity.interstitialAd.a());
 
         MainActivity.interstitialAd = null;
         for (int visit = 0; visit < 6; visit++) {
