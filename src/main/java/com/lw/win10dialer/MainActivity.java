@@ -59,11 +59,11 @@ public class MainActivity extends FragmentActivity {
         applyLanguage();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        int themeColor = Color.parseColor(prefs.getString("themeColor", AppState.defaultThemeColor));
-        getWindow().setStatusBarColor(themeColor);
+        getWindow().setStatusBarColor(Color.parseColor(prefs.getString("themeColor", AppState.defaultThemeColor)));
 
-        prefs.edit().putBoolean(PrefKeys.permissionGivenKey, allGranted()).apply();
-        if (!allGranted()) {
+        boolean granted = allGranted();
+        prefs.edit().putBoolean(PrefKeys.permissionGivenKey, granted).apply();
+        if (!granted) {
             ActivityCompat.requestPermissions(this, PERMISSIONS, 1);
         }
 
