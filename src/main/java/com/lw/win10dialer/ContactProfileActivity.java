@@ -39,7 +39,7 @@ public class ContactProfileActivity extends Activity {
 	String displayName="",mobile="",mobile2="",work="",work2="",home="",home2="",email="",photoUri="";
 	String mainMobile="",mainMobile2="",rawContactId="";
 	boolean hasHome=false,hasWork=false,hasMobile=false,hasMainMobile=false;
-	static int starred=0;
+	int starred=0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -632,8 +632,7 @@ public class ContactProfileActivity extends Activity {
 					displayName=cur.getString(cur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
 					String num=cur.getString(cur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 					photoUri=cur.getString(cur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.PHOTO_THUMBNAIL_URI));
-					// starred is static, so every instance shares it; a contact with no phone rows
-					// leaves it at the value set by the last contact loaded here.
+					// A contact with no phone rows keeps starred at 0.
 					starred=cur.getInt(cur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.STARRED));
 					rawContactId=cur.getString(cur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.RAW_CONTACT_ID));
 					int  phoneType=cur.getInt(cur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.TYPE));

@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -46,7 +47,7 @@ public class ContactsTest {
         Host.install();
         Host.grantPermissions();
         Host.addContact("Chen Wei", "com.google", "me@gmail.com", null, Phone.TYPE_HOME, "5550121");
-        aliceId = Host.addContact("Alice", "com.google", "me@gmail.com", null, Phone.TYPE_MOBILE, "5550101");
+        aliceId = Host.addContact("Alice", "com.google", "me@gmail.com", "alice@example.com", Phone.TYPE_MOBILE, "5550101");
         Host.addContact("bob", "com.whatsapp", "WhatsApp", null, Phone.TYPE_MOBILE, "5550111");
         Host.addContact("bob", null, null, null, Phone.TYPE_WORK, "5550112");
         Host.addContact("4th Floor", null, null, null, Phone.TYPE_WORK, "5550141");
@@ -77,6 +78,7 @@ public class ContactsTest {
     public void listsEachNameOnceSortedIgnoringCaseUnderItsLetter() {
         start();
         assertEquals(Arrays.asList("#:4th Floor", "A:Alice", "B:bob", "C:Chen Wei", "#:陈伟"), shown());
+        assertEquals("alice@example.com", ReflectionHelpers.getField(list().getAdapter().getItem(1), "email"));
         View firstB = list().getChildAt(2);
         assertEquals(View.VISIBLE, firstB.findViewById(R.id.contact_header).getVisibility());
         assertEquals("B", ((TextView) firstB.findViewById(R.id.contact_header)).getText().toString());

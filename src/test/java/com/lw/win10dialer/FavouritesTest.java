@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.lw.win10dialer.dialog.InfoDialog;
 import com.lw.win10dialer.dialog.RemoveFavDialog;
+import com.lw.win10dialer.fragments.FavouritesFragment;
 import com.lw.win10dialer.util.PrefKeys;
 
 import org.junit.Before;
@@ -98,12 +99,18 @@ public class FavouritesTest {
     }
 
     @Test
-    public void tapCallsTheTilesNumberOrAsksForThePermission() {
+    public void tapCallsTheTilesNumberOrAsksForThePermission() throws Exception {
         activity = Host.startMain().get();
         tile(1).performClick();
         Intent call = Host.nextStarted();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:5553B", call.getDataString());
+        // A tap after a reload has read its list, but before the grid is rebuilt, still calls the tile's contact.
+        Host.addContact("Aaron", null, null, null, Phone.TYPE_MOBILE, "5550100");
+        Host.star("Aaron");
+        new FavouritesFragment.FavouritesLoadTask().execute();
+        tile(1).performClick();
+        assertEquals("tel:5553B", Host.nextStarted().getDataString());
 
         shadowOf(activity.getApplication()).denyPermissions(android.Manifest.permission.CALL_PHONE);
         tile(1).performClick();

@@ -266,6 +266,23 @@ public class ContactsFragment extends Fragment {
     }
 
     /**
+     * The contact's first email address, or null. Phone rows carry no email column of their own.
+     */
+    static String queryEmail(Context context, long contactId) {
+        Cursor emails = context.getContentResolver().query(ContactsContract.CommonDataKinds.Email.CONTENT_URI,
+                new String[]{ContactsContract.CommonDataKinds.Email.ADDRESS}, ContactsContract.CommonDataKinds.Email.CONTACT_ID + " = ?",
+                new String[]{String.valueOf(contactId)}, null);
+        String email = null;
+        if (emails != null) {
+            if (emails.moveToFirst()) {
+                email = emails.getString(0);
+            }
+            emails.close();
+        }
+        return email;
+    }
+
+    /**
      * Appends one ContactInfo per new display name for a single contact id to the static contacts
      * list. The name check uses the static seenNames, so that set must already exist;
      * ContactsLoadTask creates it before calling this method.
@@ -282,7 +299,6 @@ public class ContactsFragment extends Fragment {
                 long contactId1 = phones.getLong(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID));
                 String name = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
                 String phoneNumber = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-                String email = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
                 // The thumbnail URI can be null, and it is only set on the contact when it is
                 // present.
                 String photoUri = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Photo.PHOTO_THUMBNAIL_URI));
@@ -311,7 +327,7 @@ public class ContactsFragment extends Fragment {
                         contact.setLabel("#");
                     }
 
-                    contact.setEmail(email);
+                    contact.setEmail(queryEmail(context, contactId1));
                     //initially not selected
                     contact.setSelected(false);
                     contacts.add(contact);
@@ -328,10 +344,6 @@ public class ContactsFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-
-        if (cursor != null) {
-            cursor.close();
-        }
 
         if (loadTask != null) {
             loadTask.cancel(true);
@@ -391,13 +403,12 @@ public class ContactsFragment extends Fragment {
                         ContactsContract.CommonDataKinds.Phone.HAS_PHONE_NUMBER + " = 1", null, "UPPER(" + ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + ")" + " ASC");
                 if (cursor != null) {
 
-                    // The isClosed() check lets onDestroy() stop this loop by closing the shared cursor.
-                    while (!cursor.isClosed() && cursor.moveToNext()) {
+                    // The isCancelled() check lets onDestroy() stop this loop by cancelling the task.
+                    while (!isCancelled() && cursor.moveToNext()) {
 
                         long contactId = cursor.getLong(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID));
                         String name = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
                         String phoneNumber = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-                        String email = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
                         String photoUri = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Photo.PHOTO_THUMBNAIL_URI));
 
                         String firstLetter = "";
@@ -423,7 +434,7 @@ public class ContactsFragment extends Fragment {
                                 contact.setLabel("#");
                             }
 
-                            contact.setEmail(email);
+                            contact.setEmail(queryEmail(MainActivity.activity, contactId));
                             if (!accountType.equals("")) {
                                 contact.setIconUri(accountType);
                             }

@@ -165,6 +165,9 @@ public class DialerFragment extends Fragment implements View.OnClickListener, Vi
         photoView = (ImageView) rootView.findViewById(R.id.dialer_pic);
         // One player is reused for every key press. A press while it is still playing gets no new
         // tone.
+        if (tonePlayer != null) {
+            tonePlayer.release();
+        }
         tonePlayer = MediaPlayer.create(MainActivity.activity, R.raw.dial_tone);
 
         //add listener to the edit text to look up for contact here

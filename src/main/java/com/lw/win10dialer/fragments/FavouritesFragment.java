@@ -321,6 +321,10 @@ public class FavouritesFragment extends Fragment {
      * Reads the starred contacts in the background, then rebuilds the grid on the UI thread.
      */
     public static class FavouritesLoadTask extends AsyncTask<Void, Void, Void> {
+        // Read in the background and handed to contacts only with the rebuild, so the tiles on
+        // screen keep their own list until then.
+        ArrayList<ContactInfo> loaded;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -331,7 +335,7 @@ public class FavouritesFragment extends Fragment {
             Set<String> namesSet = new HashSet<String>();
 
             // A fresh list on every run, so a reload never appends to the previous favourites.
-            contacts = new ArrayList<>();
+            loaded = new ArrayList<>();
             // Returns one row per phone number of each starred contact, sorted by display name. A
             // contact with several numbers therefore comes back several times.
             Cursor cursor = MainActivity.activity.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.STARRED + "=?", new String[]{"1"}, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + " ASC");
@@ -368,7 +372,7 @@ public class FavouritesFragment extends Fragment {
                         info.setPhoto(bitmap);
                         info.setName(name);
                         info.setPhone(phone);
-                        contacts.add(info);
+                        loaded.add(info);
                     }
                 }
             }
@@ -391,6 +395,8 @@ public class FavouritesFragment extends Fragment {
             // The old rows are removed first so that rebuilding doesn't stack a second grid under
             // the first.
             baseLayout.removeAllViews();
+
+            contacts = loaded;
 
             populateGrid(MainActivity.activity, baseLayout);
         }

@@ -141,14 +141,11 @@ public class RecentsFragment extends Fragment {
     }
 
     /**
-     * Closes the shared cursor and cancels the stored load task.
+     * Cancels the stored load task, which then stops reading and closes its cursor itself.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (cursor != null) {
-            cursor.close();
-        }
         if (loadTask != null) {
             loadTask.cancel(true);
         }
@@ -203,9 +200,9 @@ public class RecentsFragment extends Fragment {
                     lookupKey = cursor.getColumnIndex(CallLog.Calls._ID);
                 }
 
-                // The isClosed check ends the loop if the teardown override closes the shared
-                // cursor from the UI thread mid-read.
-                while (cursor != null && !cursor.isClosed() && cursor.moveToNext()) {
+                // The isCancelled check ends the loop if the teardown override cancels the task
+                // mid-read.
+                while (cursor != null && !isCancelled() && cursor.moveToNext()) {
                     String phNum = cursor.getString(number);
                     String callType = cursor.getString(type);
                     String callDate = cursor.getString(date);

@@ -106,7 +106,7 @@ public class SettingsFragment extends Fragment {
         animationSettingText = view.findViewById(R.id.animationStatusTv);
         defaultTabText = view.findViewById(R.id.defaultTabTv);
 
-        // Reset on each view creation. ContactsLoadTask fills them later.
+        // Reset on each view creation, and again by each ContactsLoadTask before it fills them.
         accountTypeMap =  new HashMap<>();
         accountList =  new ArrayList<>();
 
@@ -448,8 +448,11 @@ public class SettingsFragment extends Fragment {
         moreAppsSetting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri
-                        .parse("https://play.google.com/store/apps/dev?id=DEVELOPER_ID")));
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri
+                            .parse("https://play.google.com/store/apps/dev?id=DEVELOPER_ID")));
+                } catch (android.content.ActivityNotFoundException e) {
+                }
             }
         });
 
@@ -457,8 +460,11 @@ public class SettingsFragment extends Fragment {
         rateusSetting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri
-                        .parse("market://details?id=com.lw.win10dialer")));
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri
+                            .parse("market://details?id=com.lw.win10dialer")));
+                } catch (android.content.ActivityNotFoundException e) {
+                }
             }
         });
 
@@ -521,14 +527,15 @@ public class SettingsFragment extends Fragment {
             // Not cancelable, so the user cannot dismiss the spinner before the picker appears.
             progressDialog.setCancelable(false);
             progressDialog.show();
+            accountList.clear();
+            accountTypeMap.clear();
 
         }
 
         @Override
         protected Void doInBackground(Void... voids) {
             Set<String> uniqueAccount = new HashSet<>();
-            // Recreated on every run. accountList and accountTypeMap are only appended to here;
-            // onCreateView is the only place that empties them.
+            // Recreated on every run, as accountList and accountTypeMap are emptied in onPreExecute.
             accountNames  = new HashSet<>();
             // Only contacts with at least one number are read, sorted by display name without
             // regard to case.
@@ -554,10 +561,10 @@ public class SettingsFragment extends Fragment {
                 // Also stops if the shared static cursor has been closed.
                 while (!contactsCursor.isClosed() && contactsCursor.moveToNext()) {
 
-                    // The contact id of each phone row is appended to the raw-contacts URI to read
-                    // its entity rows. A contact with several numbers is visited once per number,
-                    // and accountNames keeps the list free of repeats.
-                    long id = contactsCursor.getLong(contactsCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID));
+                    // The raw contact id of each phone row is appended to the raw-contacts URI to
+                    // read its entity rows. A contact with several numbers is visited once per
+                    // number, and accountNames keeps the list free of repeats.
+                    long id = contactsCursor.getLong(contactsCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.RAW_CONTACT_ID));
 
                     Uri rawContactUri = ContentUris.withAppendedId(ContactsContract.RawContacts.CONTENT_URI, id);
                     Uri entityUri = Uri.withAppendedPath(rawContactUri, ContactsContract.RawContacts.Entity.CONTENT_DIRECTORY);

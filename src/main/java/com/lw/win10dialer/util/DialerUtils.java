@@ -176,7 +176,7 @@ public class DialerUtils {
 
     /**
      * Deletes only the first lookup match whose display name equals name, ignoring case, and
-     * returns true. A null or empty number, no match, or a swallowed exception returns false.
+     * returns true. A null or empty number, no match, or a caught exception returns false.
      */
     public static boolean deleteContact(Context context, String number, String name) {
         boolean isDeleted = false;
@@ -202,7 +202,9 @@ public class DialerUtils {
                         } while (contact.moveToNext());
                     }
                 } catch (Exception e) {
-                    System.out.println(e.getStackTrace());
+                    e.printStackTrace();
+                } finally {
+                    contact.close();
                 }
 
             }

@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -44,7 +45,7 @@ public class SettingsTest {
         Host.install();
         Host.grantPermissions();
         Host.addContact("Alice", "com.google", "me@gmail.com", null, Phone.TYPE_MOBILE, "5550101");
-        Host.addContact("Bob", "com.whatsapp", "WhatsApp", null, Phone.TYPE_MOBILE, "5550111");
+        Host.addContact("Bob", "com.whatsapp", "WhatsApp", "bob@example.com", Phone.TYPE_MOBILE, "5550111");
         Host.addContact("Carol", null, null, null, Phone.TYPE_MOBILE, "5550121");
     }
 
@@ -148,7 +149,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void displayContactsOffersTheAccountsAndTheContactsTabFollows() {
+    public void displayContactsOffersTheAccountsAndTheContactsTabFollows() throws Exception {
         start();
         open(R.id.display_cont_setting);
         assertEquals(R.drawable.radio_button_on, radio(activity.getString(R.string.allContact)));
@@ -156,17 +157,23 @@ public class SettingsTest {
         Host.clickText(Host.latestDialog(), "WhatsApp");
         assertEquals("com.whatsapp", MainActivity.prefs.getString(PrefKeys.selectedListTypeKey, null));
         assertEquals("WhatsApp " + activity.getString(R.string.whatsAppContSelected), text(R.id.displayContStatus));
+        // Opened again on the same view, the picker lists the accounts as they are now.
+        Host.addContact("Dan", "org.example", "Work", null, Phone.TYPE_MOBILE, "5550131");
+        open(R.id.display_cont_setting);
+        assertEquals(R.drawable.radio_btn_off, radio("Work"));
+        Host.clickText(Host.latestDialog(), "WhatsApp");
 
         showTab(2);
         ListView contacts = activity.findViewById(R.id.view_contacts).findViewById(R.id.contacts_list);
         assertEquals(1, contacts.getAdapter().getCount());
+        assertEquals("bob@example.com", ReflectionHelpers.getField(contacts.getAdapter().getItem(0), "email"));
 
         showTab(4);
         open(R.id.display_cont_setting);
         Host.clickText(Host.latestDialog(), activity.getString(R.string.allContact));
         showTab(2);
         contacts = activity.findViewById(R.id.view_contacts).findViewById(R.id.contacts_list);
-        assertEquals(3, contacts.getAdapter().getCount());
+        assertEquals(4, contacts.getAdapter().getCount());
     }
 
     @Test
@@ -219,5 +226,9 @@ public class SettingsTest {
         open(R.id.share_setting);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(View.VISIBLE, Host.findText(Host.latestDialog(), activity.getString(R.string.activityNotFoundShare)).getVisibility());
+        // More apps and Rate us leave the user on the tab.
+        open(R.id.moreapps_setting);
+        open(R.id.rateus_setting);
+        assertEquals(null, Host.nextStarted());
     }
 }
