@@ -19,7 +19,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.InterstitialAd;
 import com.lw.win10dialer.fragments.ContactsFragment;
 import com.lw.win10dialer.fragments.DialerFragment;
 import com.lw.win10dialer.fragments.FavouritesFragment;
@@ -43,7 +43,7 @@ public class MainActivity extends FragmentActivity {
     /** The same preferences under both names. */
     public static SharedPreferences prefs, preferences;
     public static CallRecord selectedRecord;
-    public static g interstitialAd;
+    public static InterstitialAd interstitialAd;
     public static ViewPager viewPager;
     public static TabLayout tabLayout;
 

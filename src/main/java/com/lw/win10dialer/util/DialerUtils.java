@@ -20,9 +20,9 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.lw.win10dialer.AppRater;
 import com.lw.win10dialer.MainActivity;
 import com.lw.win10dialer.R;
@@ -314,8 +314,8 @@ public class DialerUtils {
     }
 
     public static void showInterstitialAd() {
-        if (MainActivity.interstitialAd.a()) {
-            MainActivity.interstitialAd.b();
+        if (MainActivity.interstitialAd.isLoaded()) {
+            MainActivity.interstitialAd.show();
         }
     }
 
@@ -327,16 +327,16 @@ public class DialerUtils {
     public static void loadInterstitialAd(Context context) {
         int adsCountValue = MainActivity.preferences.getInt(PrefKeys.adsCountKey,6);
         if (adsCountValue >= 7) {
-            final c_2 adRequest = new c_2.a().a();
-            // The g instance is created once and kept in MainActivity, so later loads reuse it.
+            final AdRequest adRequest = new AdRequest.Builder().build();
+            // The InterstitialAd instance is created once and kept in MainActivity, so later loads reuse it.
             if (MainActivity.interstitialAd == null) {
-                MainActivity.interstitialAd = new g(context);
-                MainActivity.interstitialAd.a("YOUR_AD_UNIT_ID");
+                MainActivity.interstitialAd = new InterstitialAd(context);
+                MainActivity.interstitialAd.setAdUnitId("YOUR_AD_UNIT_ID");
             }
-            MainActivity.interstitialAd.a(adRequest);
-            MainActivity.interstitialAd.a(new a_2() {
+            MainActivity.interstitialAd.loadAd(adRequest);
+            MainActivity.interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                     DialerUtils.showInterstitialAd();
                 }
             });

@@ -1,12 +1,11 @@
 // Stand-in for the ad SDK's ad request and its builder (an ad service, not rebuilt here).
 package com.google.android.gms.ads;
 
-public class c_2 {
+public class AdRequest {
 
-    public static class a {
-        /** Builds the request. */
-        public c_2 a() {
-            return new c_2();
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
         }
     }
 }

@@ -1,8 +1,8 @@
 // Stand-in for the ad SDK's ad listener (an ad service, not rebuilt here).
 package com.google.android.gms.ads;
 
-public abstract class a_2 {
+public abstract class AdListener {
     /** Called when an ad has loaded. */
-    public void a() {
+    public void onAdLoaded() {
     }
 }
