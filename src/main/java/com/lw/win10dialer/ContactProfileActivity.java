@@ -57,7 +57,7 @@ public class ContactProfileActivity extends Activity {
 		}
 
 		//set bottombar color of the app
-		LinearLayout layout = (LinearLayout) findViewById(R.id.bottombar_profilecontact);
+		LinearLayout layout = findViewById(R.id.bottombar_profilecontact);
 		if(layout!=null)
 			layout.setBackgroundColor(Color.parseColor(MainActivity.prefs.getString("themeColor", AppState.defaultThemeColor)));
 
@@ -81,7 +81,7 @@ public class ContactProfileActivity extends Activity {
 		setupMainMobile2Row();
 		setupEmailRow();
 
-		ImageView backArrow =(ImageView)findViewById(R.id.cancel_profilecontact);
+		ImageView backArrow =findViewById(R.id.cancel_profilecontact);
 		backArrow.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -92,7 +92,7 @@ public class ContactProfileActivity extends Activity {
 		setupDeleteButton();
 		setupEditButton();
 
-		final ImageView star =(ImageView)findViewById(R.id.star_profilecontact);
+		final ImageView star =findViewById(R.id.star_profilecontact);
 		// starred is only meaningful after loadContactData has run above.
 		if(starred==1)
 			star.setImageResource(R.drawable.favourite_selected);
@@ -105,7 +105,7 @@ public class ContactProfileActivity extends Activity {
 
 	//share button: to share contact details by using android share
 	private void setupShareButton() {
-		ImageView share =(ImageView)findViewById(R.id.share_profilecontact);
+		ImageView share =findViewById(R.id.share_profilecontact);
 
 		//click listener for share button.
 		share.setOnClickListener(new View.OnClickListener() {
@@ -186,7 +186,7 @@ public class ContactProfileActivity extends Activity {
 	//Edit button: to edit contact details
 	private void setupEditButton() {
 
-		ImageView edit =(ImageView)findViewById(R.id.edit_profilecontact);
+		ImageView edit =findViewById(R.id.edit_profilecontact);
 
 		edit.setOnClickListener(new View.OnClickListener() {
 
@@ -222,7 +222,7 @@ public class ContactProfileActivity extends Activity {
 
 	//Delete button: to delete a contact
 	private void setupDeleteButton(){
-		ImageView delete =(ImageView)findViewById(R.id.delete_profilecontact);
+		ImageView delete =findViewById(R.id.delete_profilecontact);
 
 		//click listener for delete button. shows delete dialog.
 		delete.setOnClickListener(new View.OnClickListener() {
@@ -248,16 +248,16 @@ public class ContactProfileActivity extends Activity {
 	//to display email
 	private void setupEmailRow() {
 
-		final TextView emailNo = (TextView) findViewById(R.id.email_contactprofile);
-		LinearLayout emailLayout= (LinearLayout)findViewById(R.id.emaillayout_contactprofile);
+		final TextView emailNo = findViewById(R.id.email_contactprofile);
+		LinearLayout emailLayout= findViewById(R.id.emaillayout_contactprofile);
 		// With no email the whole row is hidden, so its button never gets a listener.
 		if(email!=null && !email.isEmpty())
 		{
-			TextView emailLabel = (TextView) findViewById(R.id.emaillabel_contactprofile);
+			TextView emailLabel = findViewById(R.id.emaillabel_contactprofile);
 			emailLabel.setTextColor(Color.parseColor(MainActivity.prefs.getString("themeColor", AppState.defaultThemeColor)));
 			emailNo.setText(email);
 
-			ImageView emailBtn=(ImageView)findViewById(R.id.email_conatctprofile_icon);
+			ImageView emailBtn=findViewById(R.id.email_conatctprofile_icon);
 			//click listener for email button.
 			emailBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -277,15 +277,15 @@ public class ContactProfileActivity extends Activity {
 	private void setupMainMobile2Row() {
 		// This local TextView named mobile hides the mobile field inside this method; the
 		// listeners below use mainMobile2.
-		final TextView mobile = (TextView) findViewById(R.id.mainMobile_contactprofile2);
-		LinearLayout mainMobileLayout= (LinearLayout)findViewById(R.id.mainNumlayout_contactprofile2);
+		final TextView mobile = findViewById(R.id.mainMobile_contactprofile2);
+		LinearLayout mainMobileLayout= findViewById(R.id.mainNumlayout_contactprofile2);
 		// The second main number is shown only when a contact has two or more rows of type main.
 		if(mainMobile2!=null && !mainMobile2.isEmpty())
 		{
-			TextView mobileLabel = (TextView) findViewById(R.id.mainMoblabel_contactprofile2);
+			TextView mobileLabel = findViewById(R.id.mainMoblabel_contactprofile2);
 			mobileLabel.setTextColor(Color.parseColor(MainActivity.prefs.getString("themeColor", AppState.defaultThemeColor)));
 			mobile.setText(mainMobile2);
-			ImageView callBtn2=(ImageView)findViewById(R.id.main_call_mobile2);
+			ImageView callBtn2=findViewById(R.id.main_call_mobile2);
 
 			//click listener for call button.
 			callBtn2.setOnClickListener(new View.OnClickListener() {
@@ -295,7 +295,7 @@ public class ContactProfileActivity extends Activity {
 				}
 			});
 
-			ImageView smsBtn2=(ImageView)findViewById(R.id.main_sms_mobile2);
+			ImageView smsBtn2=findViewById(R.id.main_sms_mobile2);
 			//click listener for sms button.
 			smsBtn2.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -315,14 +315,14 @@ public class ContactProfileActivity extends Activity {
 	private void setupMainMobileRow() {
 		// This local TextView named mobile hides the mobile field inside this method; the
 		// listeners below use mainMobile.
-		final TextView mobile = (TextView) findViewById(R.id.mainMobile_contactprofile);
-		LinearLayout mainMobileLayout= (LinearLayout)findViewById(R.id.mainNumlayout_contactprofile);
+		final TextView mobile = findViewById(R.id.mainMobile_contactprofile);
+		LinearLayout mainMobileLayout= findViewById(R.id.mainNumlayout_contactprofile);
 		if(mainMobile!=null && !mainMobile.isEmpty())
 		{
-			TextView mobileLabel = (TextView) findViewById(R.id.mainMoblabel_contactprofile);
+			TextView mobileLabel = findViewById(R.id.mainMoblabel_contactprofile);
 			mobileLabel.setTextColor(Color.parseColor(MainActivity.prefs.getString("themeColor", AppState.defaultThemeColor)));
 			mobile.setText(mainMobile);
-			ImageView callBtn=(ImageView)findViewById(R.id.main_call_mobile);
+			ImageView callBtn=findViewById(R.id.main_call_mobile);
 
 			//click listener for call button.
 			callBtn.setOnClickListener(new View.OnClickListener() {
@@ -332,7 +332,7 @@ public class ContactProfileActivity extends Activity {
 				}
 			});
 
-			ImageView smsBtn=(ImageView)findViewById(R.id.main_sms_mobile);
+			ImageView smsBtn=findViewById(R.id.main_sms_mobile);
 			//click listener for sms button.
 			smsBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -350,15 +350,15 @@ public class ContactProfileActivity extends Activity {
 
 	//to display work 2
 	private void setupWork2Row() {
-		final TextView workNo = (TextView) findViewById(R.id.work_contactprofile2);
-		LinearLayout workLayout= (LinearLayout)findViewById(R.id.worklayout_contactprofile2);
+		final TextView workNo = findViewById(R.id.work_contactprofile2);
+		LinearLayout workLayout= findViewById(R.id.worklayout_contactprofile2);
 		// The second work number is shown only when the contact has two or more work rows.
 		if(work2!=null && !work2.isEmpty())
 		{
-			TextView workLabel = (TextView) findViewById(R.id.worklabel_contactprofile2);
+			TextView workLabel = findViewById(R.id.worklabel_contactprofile2);
 			workLabel.setTextColor(Color.parseColor(MainActivity.prefs.getString("themeColor", AppState.defaultThemeColor)));			
 			workNo.setText(work2);
-			ImageView callBtn2=(ImageView)findViewById(R.id.call_work2);
+			ImageView callBtn2=findViewById(R.id.call_work2);
 
 			//click listener for call button.
 			callBtn2.setOnClickListener(new View.OnClickListener() {
@@ -368,7 +368,7 @@ public class ContactProfileActivity extends Activity {
 				}
 			});
 
-			ImageView smsBtn2=(ImageView)findViewById(R.id.sms_work2);
+			ImageView smsBtn2=findViewById(R.id.sms_work2);
 			//click listener for sms button.
 			smsBtn2.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -387,14 +387,14 @@ public class ContactProfileActivity extends Activity {
 	//to display work
 	private void setupWorkRow() {
 
-		final TextView workNo = (TextView) findViewById(R.id.work_contactprofile);
-		LinearLayout workLayout= (LinearLayout)findViewById(R.id.worklayout_contactprofile);
+		final TextView workNo = findViewById(R.id.work_contactprofile);
+		LinearLayout workLayout= findViewById(R.id.worklayout_contactprofile);
 		if(work!=null && !work.isEmpty())
 		{
-			TextView workLabel = (TextView) findViewById(R.id.worklabel_contactprofile);
+			TextView workLabel = findViewById(R.id.worklabel_contactprofile);
 			workLabel.setTextColor(Color.parseColor(MainActivity.prefs.getString("themeColor", AppState.defaultThemeColor)));			
 			workNo.setText(work);
-			ImageView callBtn=(ImageView)findViewById(R.id.call_work);
+			ImageView callBtn=findViewById(R.id.call_work);
 
 			//click listener for call button.
 			callBtn.setOnClickListener(new View.OnClickListener() {
@@ -404,7 +404,7 @@ public class ContactProfileActivity extends Activity {
 				}
 			});
 
-			ImageView smsBtn=(ImageView)findViewById(R.id.sms_work);
+			ImageView smsBtn=findViewById(R.id.sms_work);
 			//click listener for sms button.
 			smsBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -422,15 +422,15 @@ public class ContactProfileActivity extends Activity {
 
 	//to display home 2
 	private void setupHome2Row() {
-		final TextView homeNo = (TextView) findViewById(R.id.home_contactprofile2);
-		LinearLayout homeLayout= (LinearLayout)findViewById(R.id.homelayout_contactprofile2);
+		final TextView homeNo = findViewById(R.id.home_contactprofile2);
+		LinearLayout homeLayout= findViewById(R.id.homelayout_contactprofile2);
 		// The second home number is shown only when the contact has two or more home rows.
 		if(home2!=null && !home2.isEmpty())
 		{
-			TextView homeLabel = (TextView) findViewById(R.id.homelabel_contactprofile2);
+			TextView homeLabel = findViewById(R.id.homelabel_contactprofile2);
 			homeLabel.setTextColor(Color.parseColor(MainActivity.prefs.getString("themeColor", AppState.defaultThemeColor)));
 			homeNo.setText(home2);
-			ImageView callBtn2=(ImageView)findViewById(R.id.call_home2);
+			ImageView callBtn2=findViewById(R.id.call_home2);
 
 			//click listener for call button.
 			callBtn2.setOnClickListener(new View.OnClickListener() {
@@ -440,7 +440,7 @@ public class ContactProfileActivity extends Activity {
 				}
 			});
 
-			ImageView smsBtn2=(ImageView)findViewById(R.id.sms_home2);
+			ImageView smsBtn2=findViewById(R.id.sms_home2);
 			//click listener for sms button.
 			smsBtn2.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -457,14 +457,14 @@ public class ContactProfileActivity extends Activity {
 
 	//to display home
 	private void setupHomeRow() {
-		final TextView homeNo = (TextView) findViewById(R.id.home_contactprofile);
-		LinearLayout homeLayout= (LinearLayout)findViewById(R.id.homelayout_contactprofile);
+		final TextView homeNo = findViewById(R.id.home_contactprofile);
+		LinearLayout homeLayout= findViewById(R.id.homelayout_contactprofile);
 		if(home!=null && !home.isEmpty())
 		{
-			TextView homeLabel = (TextView) findViewById(R.id.homelabel_contactprofile);
+			TextView homeLabel = findViewById(R.id.homelabel_contactprofile);
 			homeLabel.setTextColor(Color.parseColor(MainActivity.prefs.getString("themeColor", AppState.defaultThemeColor)));
 			homeNo.setText(home);
-			ImageView callBtn=(ImageView)findViewById(R.id.call_home);
+			ImageView callBtn=findViewById(R.id.call_home);
 
 			//click listener for call button.
 			callBtn.setOnClickListener(new View.OnClickListener() {
@@ -474,7 +474,7 @@ public class ContactProfileActivity extends Activity {
 				}
 			});
 
-			ImageView smsBtn=(ImageView)findViewById(R.id.sms_home);
+			ImageView smsBtn=findViewById(R.id.sms_home);
 			//click listener for sms button.
 			smsBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -491,15 +491,15 @@ public class ContactProfileActivity extends Activity {
 
 	//to display mobile 2
 	private void setupMobile2Row() {
-		final TextView mobileNo2 = (TextView) findViewById(R.id.mobile_contactprofile2);
-		LinearLayout mobileLayout2= (LinearLayout)findViewById(R.id.mobilelayout_contactprofile2);
+		final TextView mobileNo2 = findViewById(R.id.mobile_contactprofile2);
+		LinearLayout mobileLayout2= findViewById(R.id.mobilelayout_contactprofile2);
 		// The second mobile number is shown only when the contact has two or more mobile rows.
 		if(mobile2!=null && !mobile2.isEmpty())
 		{
-			TextView mobileLabel2 = (TextView) findViewById(R.id.mobilelabel_contactprofile2);
+			TextView mobileLabel2 = findViewById(R.id.mobilelabel_contactprofile2);
 			mobileLabel2.setTextColor(Color.parseColor(MainActivity.prefs.getString("themeColor", AppState.defaultThemeColor)));
 			mobileNo2.setText(mobile2);
-			ImageView callBtn=(ImageView)findViewById(R.id.call_mobile2);
+			ImageView callBtn=findViewById(R.id.call_mobile2);
 
 			//click listener for call button.
 			callBtn.setOnClickListener(new View.OnClickListener() {
@@ -509,7 +509,7 @@ public class ContactProfileActivity extends Activity {
 				}
 			});
 
-			ImageView smsBtn=(ImageView)findViewById(R.id.sms_mobile2);
+			ImageView smsBtn=findViewById(R.id.sms_mobile2);
 			//click listener for sms button.
 			smsBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -527,21 +527,21 @@ public class ContactProfileActivity extends Activity {
 	//to display contact name and mobile
 	private void setupNameAndMobileRow() {
 
-		final TextView headerLabel = (TextView) findViewById(R.id.headerlabel_contactprofile);
+		final TextView headerLabel = findViewById(R.id.headerlabel_contactprofile);
 		headerLabel.setTextColor(Color.parseColor(MainActivity.prefs.getString("themeColor", AppState.defaultThemeColor)));
-		TextView displayNameTxt = (TextView) findViewById(R.id.name_contactprofile);
+		TextView displayNameTxt = findViewById(R.id.name_contactprofile);
 		// The name is set even when empty; only the number rows are hidden when blank.
 		displayNameTxt.setText(displayName);
-		final TextView mobileNo = (TextView) findViewById(R.id.mobile_contactprofile);
-		LinearLayout mobileLayout= (LinearLayout)findViewById(R.id.mobilelayout_contactprofile);
+		final TextView mobileNo = findViewById(R.id.mobile_contactprofile);
+		LinearLayout mobileLayout= findViewById(R.id.mobilelayout_contactprofile);
 
 		// With no mobile number the row is hidden and its call and SMS buttons get no listeners.
 		if(mobile!=null && !mobile.isEmpty())
 		{
-			TextView mobileLabel = (TextView) findViewById(R.id.mobilelabel_contactprofile);
+			TextView mobileLabel = findViewById(R.id.mobilelabel_contactprofile);
 			mobileLabel.setTextColor(Color.parseColor(MainActivity.prefs.getString("themeColor", AppState.defaultThemeColor)));
 			mobileNo.setText(mobile);
-			ImageView callBtn=(ImageView)findViewById(R.id.call_mobile);
+			ImageView callBtn=findViewById(R.id.call_mobile);
 
 			//click listener for call button.
 			callBtn.setOnClickListener(new View.OnClickListener() {
@@ -551,7 +551,7 @@ public class ContactProfileActivity extends Activity {
 				}
 			});
 
-			ImageView smsBtn=(ImageView)findViewById(R.id.sms_mobile);
+			ImageView smsBtn=findViewById(R.id.sms_mobile);
 			//click listener for sms button.
 			smsBtn.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -38,10 +38,9 @@ import java.util.Locale;
  */
 public class MainActivity extends FragmentActivity {
 
-    public static Context context, mainContext, dialogContext;
+    public static Context context;
     public static Activity activity;
-    /** The same preferences under both names. */
-    public static SharedPreferences prefs, preferences;
+    public static SharedPreferences prefs;
     public static CallRecord selectedRecord;
     public static InterstitialAd interstitialAd;
     public static ViewPager viewPager;
@@ -54,8 +53,8 @@ public class MainActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Set before super.onCreate, which may restore fragments that read them.
-        prefs = preferences = PreferenceManager.getDefaultSharedPreferences(this);
-        context = mainContext = dialogContext = activity = this;
+        prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        context = activity = this;
         applyLanguage();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);

@@ -177,7 +177,7 @@ public class ContactOptionsDialog extends Dialog {
                 String lookupKey=contact.getLookupKey();
                 // The removal dialog fills the width, stays centred and does not dim what is
                 // behind it.
-                HistoryRemoveDialog einstellungenDialog = new HistoryRemoveDialog(MainActivity.dialogContext,width,lookupKey);
+                HistoryRemoveDialog einstellungenDialog = new HistoryRemoveDialog(MainActivity.context,width,lookupKey);
                 Window window = einstellungenDialog.getWindow();
                 WindowManager.LayoutParams wlp = window.getAttributes();
                 wlp.width = WindowManager.LayoutParams.MATCH_PARENT;

@@ -214,7 +214,7 @@ public class ContactPickerDialog extends Dialog implements
             // Storing "" is what makes the all-contacts row come up selected next time.
             // keyValueItemKey is left as it was.
             MainActivity.prefs.edit().putString(PrefKeys.selectedListTypeKey, "").apply();
-            SettingsFragment.contactsStatusText.setText(MainActivity.mainContext.getResources().getString(R.string.allContSelected));
+            SettingsFragment.contactsStatusText.setText(MainActivity.context.getResources().getString(R.string.allContSelected));
 
             dismiss();
         }else {
@@ -223,7 +223,7 @@ public class ContactPickerDialog extends Dialog implements
             // The account type is stored for the list choice, and the account name is stored
             // separately under keyValueItemKey.
             MainActivity.prefs.edit().putString(PrefKeys.selectedListTypeKey, accountType).apply();
-            SettingsFragment.contactsStatusText.setText(accountName + " " + MainActivity.mainContext.getResources().getString(R.string.whatsAppContSelected));
+            SettingsFragment.contactsStatusText.setText(accountName + " " + MainActivity.context.getResources().getString(R.string.whatsAppContSelected));
 
             MainActivity.prefs.edit().putString(PrefKeys.keyValueItemKey, accountName).apply();
 

@@ -70,7 +70,7 @@ public class DefaultTabDialog extends Dialog {
         backColor.setCornerRadius(0);
         // The stored colour must be '#' plus six hex digits; the '#' is dropped and "#FF" is added
         // to build an opaque ARGB string for Color.parseColor.
-        String themeColor = MainActivity.preferences.getString("themeColor", AppState.defaultThemeColor).substring(1);
+        String themeColor = MainActivity.prefs.getString("themeColor", AppState.defaultThemeColor).substring(1);
         backColor.setColor(Color.parseColor("#191919"));
         // Border width is padding / 4, which is 5 px for a field size of 800.
         backColor.setStroke(padding / 4, Color.parseColor("#FF" + themeColor));
@@ -130,7 +130,7 @@ public class DefaultTabDialog extends Dialog {
                 // label are updated directly. MainActivity.viewPager, MainActivity.tabLayout and
                 // SettingsFragment.defaultTabText must already be set, and the tab must have a
                 // custom view, or this throws a NullPointerException.
-                MainActivity.preferences.edit()
+                MainActivity.prefs.edit()
                         .putInt(PrefKeys.defaultTabSelectedKey, 0)
                         .apply();
                 MainActivity.viewPager.setCurrentItem(0);
@@ -168,7 +168,7 @@ public class DefaultTabDialog extends Dialog {
         mainLayout2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainActivity.preferences.edit()
+                MainActivity.prefs.edit()
                         .putInt(PrefKeys.defaultTabSelectedKey, 1)
                         .apply();
                 SettingsFragment.defaultTabText.setText(context.getResources().getString(R.string.history));
@@ -213,7 +213,7 @@ public class DefaultTabDialog extends Dialog {
 
             @Override
             public void onClick(View v) {
-                MainActivity.preferences.edit()
+                MainActivity.prefs.edit()
                         .putInt(PrefKeys.defaultTabSelectedKey, 2)
                         .apply();
                 SettingsFragment.defaultTabText.setText(context.getResources().getString(R.string.contacts));
@@ -256,7 +256,7 @@ public class DefaultTabDialog extends Dialog {
 
             @Override
             public void onClick(View v) {
-                MainActivity.preferences.edit()
+                MainActivity.prefs.edit()
                         .putInt(PrefKeys.defaultTabSelectedKey, 3)
                         .apply();
                 SettingsFragment.defaultTabText.setText(context.getResources().getString(R.string.dialer));
@@ -299,7 +299,7 @@ public class DefaultTabDialog extends Dialog {
 
             @Override
             public void onClick(View v) {
-                MainActivity.preferences.edit()
+                MainActivity.prefs.edit()
                         .putInt(PrefKeys.defaultTabSelectedKey, 4)
                         .apply();
                 SettingsFragment.defaultTabText.setText(context.getResources().getString(R.string.settings));
@@ -311,7 +311,7 @@ public class DefaultTabDialog extends Dialog {
         });
 
         // Selected
-        switch (MainActivity.preferences.getInt(PrefKeys.defaultTabSelectedKey, 1)) {
+        switch (MainActivity.prefs.getInt(PrefKeys.defaultTabSelectedKey, 1)) {
             // The default of 1 marks History when nothing has been saved yet. A stored value
             // outside 0 to 4 matches no case and leaves all five radios off. This runs after every
             // row is built and before setContentView.

@@ -173,7 +173,7 @@ public class RemoveFavDialog extends Dialog  {
             public void onClick(View v) {
                 // position is read at click time and must still be a valid index into
                 // FavouritesFragment.contacts. The favourite is removed by its display name.
-                DialerUtils.removeFromFavorites(MainActivity.dialogContext,FavouritesFragment.contacts.get(position).getName());
+                DialerUtils.removeFromFavorites(MainActivity.context,FavouritesFragment.contacts.get(position).getName());
                 // The favourites list is reloaded after the removal so the fragment shows the new
                 // state.
                 new FavouritesFragment.FavouritesLoadTask().execute();

@@ -62,8 +62,8 @@ public class ThemeColorDialog extends Dialog implements View.OnClickListener {
         // The stored colour must be '#' followed by six hex digits. The '#' is cut off here and
         // "#FF" is put back in front, which gives Color.parseColor an opaque ARGB string. A stored
         // value that already carries alpha would end up with ten hex digits and make parseColor
-        // throw. MainActivity.preferences must be set before this dialog is shown.
-        String themeColor = MainActivity.preferences.getString("themeColor", AppState.defaultThemeColor).substring(1);
+        // throw. MainActivity.prefs must be set before this dialog is shown.
+        String themeColor = MainActivity.prefs.getString("themeColor", AppState.defaultThemeColor).substring(1);
 
         int displaywidth = context.getResources().getDisplayMetrics().widthPixels;
 
@@ -285,40 +285,40 @@ public class ThemeColorDialog extends Dialog implements View.OnClickListener {
         // preferences at once and writes to disk in the background. A click on any other view
         // neither saves nor dismisses.
         if (orangeSwatch == v) {
-            MainActivity.preferences.edit().putString("themeColor", "#FF5E3A").apply();
+            MainActivity.prefs.edit().putString("themeColor", "#FF5E3A").apply();
             dismiss();
         } else if (yellowSwatch == v) {
-            MainActivity.preferences.edit().putString("themeColor", "#FFCD02").apply();
+            MainActivity.prefs.edit().putString("themeColor", "#FFCD02").apply();
             dismiss();
         } else if (greenSwatch == v) {
-            MainActivity.preferences.edit().putString("themeColor", "#0BD318").apply();
+            MainActivity.prefs.edit().putString("themeColor", "#0BD318").apply();
             dismiss();
         } else if (blueSwatch == v) {
-            MainActivity.preferences.edit().putString("themeColor", "#1D62F0").apply();
+            MainActivity.prefs.edit().putString("themeColor", "#1D62F0").apply();
             dismiss();
         } else if (purpleSwatch == v) {
-            MainActivity.preferences.edit().putString("themeColor", "#5856D6").apply();
+            MainActivity.prefs.edit().putString("themeColor", "#5856D6").apply();
             dismiss();
         } else if (pinkSwatch == v) {
-            MainActivity.preferences.edit().putString("themeColor", "#FF2D55").apply();
+            MainActivity.prefs.edit().putString("themeColor", "#FF2D55").apply();
             dismiss();
         } else if (violetSwatch == v) {
-            MainActivity.preferences.edit().putString("themeColor", "#C86EDF").apply();
+            MainActivity.prefs.edit().putString("themeColor", "#C86EDF").apply();
             dismiss();
         } else if (redSwatch == v) {
-            MainActivity.preferences.edit().putString("themeColor", "#FF3B30").apply();
+            MainActivity.prefs.edit().putString("themeColor", "#FF3B30").apply();
             dismiss();
         } else if (lightGreenSwatch == v) {
-            MainActivity.preferences.edit().putString("themeColor", "#A4E786").apply();
+            MainActivity.prefs.edit().putString("themeColor", "#A4E786").apply();
             dismiss();
         } else if (lightBlueSwatch == v) {
-            MainActivity.preferences.edit().putString("themeColor", "#D1EEFC").apply();
+            MainActivity.prefs.edit().putString("themeColor", "#D1EEFC").apply();
             dismiss();
         } else if (beigeSwatch == v) {
-            MainActivity.preferences.edit().putString("themeColor", "#E4DDCA").apply();
+            MainActivity.prefs.edit().putString("themeColor", "#E4DDCA").apply();
             dismiss();
         } else if (magentaSwatch == v) {
-            MainActivity.preferences.edit().putString("themeColor", "#EF4DB6").apply();
+            MainActivity.prefs.edit().putString("themeColor", "#EF4DB6").apply();
             dismiss();
         }
     }

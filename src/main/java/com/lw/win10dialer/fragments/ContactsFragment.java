@@ -120,14 +120,14 @@ public class ContactsFragment extends Fragment {
         contacts = new ArrayList<>();
         contentResolver = getActivity().getContentResolver();
 
-        contactsList = (ListView) rootView.findViewById(R.id.contacts_list);
+        contactsList = rootView.findViewById(R.id.contacts_list);
 
-        contactsLayout = (RelativeLayout) rootView.findViewById(R.id.view_contacts);
-        loadingLayout = (RelativeLayout) rootView.findViewById(R.id.loading_contacts);
+        contactsLayout = rootView.findViewById(R.id.view_contacts);
+        loadingLayout = rootView.findViewById(R.id.loading_contacts);
 
-        sideBar = (SideBar) rootView.findViewById(R.id.sideIndex);
-        alphabetIndexLayout = (LinearLayout) rootView.findViewById(R.id.alphabetSideIndex);
-        noContactText = (TextView) rootView.findViewById(R.id.noContactToShow);
+        sideBar = rootView.findViewById(R.id.sideIndex);
+        alphabetIndexLayout = rootView.findViewById(R.id.alphabetSideIndex);
+        noContactText = rootView.findViewById(R.id.noContactToShow);
 
         //setting up side index properties
         GradientDrawable gd = new GradientDrawable();
@@ -146,8 +146,8 @@ public class ContactsFragment extends Fragment {
             alphabetIndexLayout.setBackground(gd);
         }
 
-        alphabetIndexText = (TextView) rootView.findViewById(R.id.alphabetSideIndexTextView);
-        searchEditText = (EditText) rootView.findViewById(R.id.searchEditText);
+        alphabetIndexText = rootView.findViewById(R.id.alphabetSideIndexTextView);
+        searchEditText = rootView.findViewById(R.id.searchEditText);
 
 
             //load contacts
@@ -179,7 +179,7 @@ public class ContactsFragment extends Fragment {
         });
 
         //adding contacts
-        ImageView addContact = (ImageView) rootView.findViewById(R.id.add_contact_icon);
+        ImageView addContact = rootView.findViewById(R.id.add_contact_icon);
 
         addContact.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -217,7 +217,7 @@ public class ContactsFragment extends Fragment {
         });
 
         //handle search
-        clearButton = (ImageView) rootView.findViewById(R.id.clearSV);
+        clearButton = rootView.findViewById(R.id.clearSV);
         // Hidden until the search text is non-empty.
         clearButton.setVisibility(View.GONE);
         //clear search text

@@ -108,7 +108,7 @@ public class DialerFragment extends Fragment implements View.OnClickListener, Vi
         //configure the keypad buttons here
         keypadButtons = new ArrayList<>();
 
-        numberInput = (EditText) rootView.findViewById(R.id.dialedET);
+        numberInput = rootView.findViewById(R.id.dialedET);
 
         // Adding all the keypad in the list
         keypadButtons.add(rootView.findViewById(R.id.button1));
@@ -147,7 +147,7 @@ public class DialerFragment extends Fragment implements View.OnClickListener, Vi
         }
 
         //initializing the search layout
-        searchLayout = (LinearLayout) rootView.findViewById(R.id.dialer_searchview_layout);
+        searchLayout = rootView.findViewById(R.id.dialer_searchview_layout);
         searchLayout.setBackgroundColor(Color.parseColor(themeColor));
 
         searchLayout.setOnClickListener(new View.OnClickListener() {
@@ -161,8 +161,8 @@ public class DialerFragment extends Fragment implements View.OnClickListener, Vi
             }
         });
 
-        nameText = (TextView) rootView.findViewById(R.id.dialer_name);
-        photoView = (ImageView) rootView.findViewById(R.id.dialer_pic);
+        nameText = rootView.findViewById(R.id.dialer_name);
+        photoView = rootView.findViewById(R.id.dialer_pic);
         // One player is reused for every key press. A press while it is still playing gets no new
         // tone.
         if (tonePlayer != null) {

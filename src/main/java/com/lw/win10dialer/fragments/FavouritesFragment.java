@@ -301,10 +301,10 @@ public class FavouritesFragment extends Fragment {
         // Kept static because the load task uses it to read the thumbnails.
         contentResolver = getActivity().getContentResolver();
 
-        baseLayout = (LinearLayout) rootView.findViewById(R.id.base_layout);
-        favouritesLayout = (LinearLayout) rootView.findViewById(R.id.view_favourites);
-        loadingLayout = (RelativeLayout) rootView.findViewById(R.id.loading_favourites);
-        noFavouritesText = (TextView) rootView.findViewById(R.id.noFavToShow);
+        baseLayout = rootView.findViewById(R.id.base_layout);
+        favouritesLayout = rootView.findViewById(R.id.view_favourites);
+        loadingLayout = rootView.findViewById(R.id.loading_favourites);
+        noFavouritesText = rootView.findViewById(R.id.noFavToShow);
 
         //check permission
         if (MainActivity.prefs.getBoolean(PrefKeys.permissionGivenKey, false)) {

@@ -114,10 +114,10 @@ public class RecentsFragment extends Fragment {
 
         contentResolver = getActivity().getContentResolver();
 
-        recentsLayout = (LinearLayout) rootView.findViewById(R.id.main_layout_recent);
-        recentsList = (ListView) rootView.findViewById(R.id.contacts_list);
-        loadingLayout = (RelativeLayout) rootView.findViewById(R.id.loading_recent);
-        noRecentsText = (TextView) rootView.findViewById(R.id.noRecentToShow);
+        recentsLayout = rootView.findViewById(R.id.main_layout_recent);
+        recentsList = rootView.findViewById(R.id.contacts_list);
+        loadingLayout = rootView.findViewById(R.id.loading_recent);
+        noRecentsText = rootView.findViewById(R.id.noRecentToShow);
 
         if (MainActivity.prefs.getBoolean(PrefKeys.permissionGivenKey, false)) {
             // Only this task is kept in loadTask for the teardown override to cancel. Tasks

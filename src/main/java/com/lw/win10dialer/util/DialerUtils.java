@@ -325,7 +325,7 @@ public class DialerUtils {
      * 7), then on every 7th call (1→7 takes six calls).
      */
     public static void loadInterstitialAd(Context context) {
-        int adsCountValue = MainActivity.preferences.getInt(PrefKeys.adsCountKey,6);
+        int adsCountValue = MainActivity.prefs.getInt(PrefKeys.adsCountKey,6);
         if (adsCountValue >= 7) {
             final AdRequest adRequest = new AdRequest.Builder().build();
             // The InterstitialAd instance is created once and kept in MainActivity, so later loads reuse it.
@@ -340,10 +340,10 @@ public class DialerUtils {
                     DialerUtils.showInterstitialAd();
                 }
             });
-            MainActivity.preferences.edit().putInt(PrefKeys.adsCountKey,1).apply();
+            MainActivity.prefs.edit().putInt(PrefKeys.adsCountKey,1).apply();
         } else {
             adsCountValue++;
-            MainActivity.preferences.edit().putInt(PrefKeys.adsCountKey,adsCountValue).apply();
+            MainActivity.prefs.edit().putInt(PrefKeys.adsCountKey,adsCountValue).apply();
         }
     }
 
@@ -352,17 +352,17 @@ public class DialerUtils {
      * second call shows the rater.
      */
     public static void checkRatingPrompt(Context context) {
-        boolean isRatingDone = MainActivity.preferences.getBoolean(PrefKeys.ratingDoneKey, false);
+        boolean isRatingDone = MainActivity.prefs.getBoolean(PrefKeys.ratingDoneKey, false);
         if (!isRatingDone) {
-            int runningIndex = MainActivity.preferences.getInt(PrefKeys.raterRunningIndexKey, 1);
-            int targetRatingIndex = MainActivity.preferences.getInt(PrefKeys.raterTargetIndexKey, 2);
+            int runningIndex = MainActivity.prefs.getInt(PrefKeys.raterRunningIndexKey, 1);
+            int targetRatingIndex = MainActivity.prefs.getInt(PrefKeys.raterTargetIndexKey, 2);
             if (runningIndex >= targetRatingIndex) {
                 // show rating dialog
-                DialerUtils.updateRatingState(0, 5, MainActivity.preferences);
-                AppRater.showRater(context, MainActivity.preferences);
+                DialerUtils.updateRatingState(0, 5, MainActivity.prefs);
+                AppRater.showRater(context, MainActivity.prefs);
             } else {
                 runningIndex++;
-                DialerUtils.updateRatingState(runningIndex, 0, MainActivity.preferences);
+                DialerUtils.updateRatingState(runningIndex, 0, MainActivity.prefs);
             }
         }
     }
