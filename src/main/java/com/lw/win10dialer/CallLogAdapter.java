@@ -32,7 +32,7 @@ public class CallLogAdapter extends ArrayAdapter<CallRecord> {
         ((TextView) row.findViewById(R.id.call_type)).setText(call.getLabel());
         ((TextView) row.findViewById(R.id.call_date)).setText(DateUtils.formatDateTime(getContext(), call.getDate().getTime(),
                 DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME));
-        ((TextView) row.findViewById(R.id.call_duration)).setText(DateUtils.formatElapsedTime(Long.parseLong(call.getDisplayName())));
+        ((TextView) row.findViewById(R.id.call_duration)).setText(DateUtils.formatElapsedTime(Long.parseLong(call.getDuration())));
         return row;
     }
 }

@@ -55,7 +55,7 @@ public class Host {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(150, 0));
         AppState.recentsReloadNeeded = AppState.favouritesReloadNeeded = AppState.contactsDirty = AppState.refreshProfile = false;
-        PrefKeys.adsShown = false;
+        PrefKeys.historyEntryRemoved = false;
         MainActivity.interstitialAd = null;
         SideBar.touchEnabled = true;
     }

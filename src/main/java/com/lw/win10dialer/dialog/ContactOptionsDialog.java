@@ -174,26 +174,25 @@ public class ContactOptionsDialog extends Dialog {
         del.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View clickedView) {
-                String lookupKey=contact.getLookupKey();
                 // The removal dialog fills the width, stays centred and does not dim what is
                 // behind it.
-                HistoryRemoveDialog einstellungenDialog = new HistoryRemoveDialog(MainActivity.context,width,lookupKey);
-                Window window = einstellungenDialog.getWindow();
+                HistoryRemoveDialog removeDialog = new HistoryRemoveDialog(MainActivity.context,width,contact.getCallId());
+                Window window = removeDialog.getWindow();
                 WindowManager.LayoutParams wlp = window.getAttributes();
                 wlp.width = WindowManager.LayoutParams.MATCH_PARENT;
                 wlp.gravity = Gravity.CENTER;
                 wlp.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
                 window.setAttributes(wlp);
-                einstellungenDialog.show();
+                removeDialog.show();
                 // Setting this after show() is still in time because it only fires on dismissal.
-                // This dialog closes only when PrefKeys.adsShown is true, and then it clears the
-                // flag; otherwise it stays open.
-                einstellungenDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                // This dialog closes only when PrefKeys.historyEntryRemoved is true, and then it
+                // clears the flag; otherwise it stays open.
+                removeDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
-                        if(PrefKeys.adsShown) {
+                        if(PrefKeys.historyEntryRemoved) {
                             dismiss();
-                            PrefKeys.adsShown=false;
+                            PrefKeys.historyEntryRemoved=false;
                         }
 
                     }

@@ -25,13 +25,13 @@ import com.lw.win10dialer.util.PrefKeys;
 public class HistoryRemoveDialog extends Dialog {
 	public Context context;
 	int width;
-	String number;
+	String callId;
 	
-	public HistoryRemoveDialog(Context context, int width, String number) {
+	public HistoryRemoveDialog(Context context, int width, String callId) {
 		super(context);
 		this.context = context;
 		this.width = width;
-		this.number = number;
+		this.callId = callId;
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -131,8 +131,8 @@ public class HistoryRemoveDialog extends Dialog {
 			
 			@Override
 			public void onClick(View v) {
-				PrefKeys.adsShown = true;
-				DialerUtils.deleteCallLogEntry(number, context);
+				PrefKeys.historyEntryRemoved = true;
+				DialerUtils.deleteCallLogEntry(callId, context);
 		         // RecentsFragment clears this flag when it reloads.
 		         AppState.recentsReloadNeeded = true;
 		         HistoryRemoveDialog.this.dismiss();

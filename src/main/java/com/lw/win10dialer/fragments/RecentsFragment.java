@@ -187,7 +187,7 @@ public class RecentsFragment extends Fragment {
                 // "limit 50" is appended to the default order (newest first), which caps the list
                 // at the 50 most recent calls.
                 cursor = MainActivity.context.getContentResolver().query(CallLog.Calls.CONTENT_URI, null, null, null, CallLog.Calls.DEFAULT_SORT_ORDER + " limit 50");
-                int number = 0, type = 0, date = 0, duration = 0, name = 0, lookupKey = 0;
+                int number = 0, type = 0, date = 0, duration = 0, name = 0, idIndex = 0;
 
                 if (cursor != null) {
                     number = cursor.getColumnIndex(CallLog.Calls.NUMBER);
@@ -195,9 +195,7 @@ public class RecentsFragment extends Fragment {
                     date = cursor.getColumnIndex(CallLog.Calls.DATE);
                     duration = cursor.getColumnIndex(CallLog.Calls.DURATION);
                     name = cursor.getColumnIndex(CallLog.Calls.CACHED_NAME);
-                    // Despite its name, lookupKey holds the call log row's _ID. That value is what
-                    // gets passed to setLookupKey.
-                    lookupKey = cursor.getColumnIndex(CallLog.Calls._ID);
+                    idIndex = cursor.getColumnIndex(CallLog.Calls._ID);
                 }
 
                 // The isCancelled check ends the loop if the teardown override cancels the task
@@ -209,7 +207,7 @@ public class RecentsFragment extends Fragment {
                     // DATE holds epoch milliseconds.
                     Date callDayTime = new Date(Long.valueOf(callDate));
                     String callDuration = cursor.getString(duration);
-                    String contactId = cursor.getString(lookupKey);
+                    String callId = cursor.getString(idIndex);
                     String dir = null;
                     int dircode = Integer.parseInt(callType);
                     // Call types other than these three leave dir null, and null becomes the
@@ -235,9 +233,8 @@ public class RecentsFragment extends Fragment {
                     callRecord.setNumber(phNum);
                     callRecord.setDate(callDayTime);
                     callRecord.setLabel(dir);
-                    // The duration string, in seconds, is stored through setDisplayName.
-                    callRecord.setDisplayName(callDuration);
-                    callRecord.setLookupKey(contactId);
+                    callRecord.setDuration(callDuration);
+                    callRecord.setCallId(callId);
                     calls.add(callRecord);
                 }
 

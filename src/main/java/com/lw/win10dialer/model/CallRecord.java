@@ -11,15 +11,15 @@ public class CallRecord {
     String number;
     String label;
     Date date;
-    String displayName;
-    String lookupKey;
+    String duration;
+    String callId;
 
-    public String getLookupKey() {
-        return lookupKey;
+    public String getCallId() {
+        return callId;
     }
 
-    public void setLookupKey(String lookupKey) {
-        this.lookupKey = lookupKey;
+    public void setCallId(String callId) {
+        this.callId = callId;
     }
 
     public String getLabel() {
@@ -38,12 +38,12 @@ public class CallRecord {
         this.date = date;
     }
 
-    public String getDisplayName() {
-        return displayName;
+    public String getDuration() {
+        return duration;
     }
 
-    public void setDisplayName(String displayName) {
-        this.displayName = displayName;
+    public void setDuration(String duration) {
+        this.duration = duration;
     }
 
     public String getNumber() {

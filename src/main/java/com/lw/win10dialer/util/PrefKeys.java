@@ -41,7 +41,7 @@ public class PrefKeys {
     public static String favIconStyleSquareValue = "FAV_ICON_STYLE_SQUARE";
     public static String favAnimationKey = "FAV_ANIMATION";
 
-    public static boolean adsShown = false;
+    public static boolean historyEntryRemoved = false;
 
     public static String keyValueItemKey = "KEY_VALUE_ITEM";
 
