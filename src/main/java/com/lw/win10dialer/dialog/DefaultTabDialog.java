@@ -51,11 +51,11 @@ public class DefaultTabDialog extends Dialog {
         // This must come before setContentView at the end of onCreate, or the framework throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        // This local size hides the field and is four fifths of it, while textSize and padding are
-        // still taken from the field. For a field of 800: size is 640, textSize 114 and padding
-        // 20.
+        // This local size hides the field and is four fifths of it, while rowHeight and padding
+        // are still taken from the field. For a field of 800: size is 640, rowHeight 114 and
+        // padding 20.
         int size = this.size - this.size / 5;
-        int textSize = this.size / 7;
+        int rowHeight = this.size / 7;
         int padding = this.size / 40;
 
         LinearLayout mainLayout = new LinearLayout(context);
@@ -96,16 +96,16 @@ public class DefaultTabDialog extends Dialog {
 
         // Favourite
         LinearLayout mainLayout1 = new LinearLayout(context);
-        // Each row is the inner width less both paddings (640 - 40 = 600 px) and textSize tall
+        // Each row is the inner width less both paddings (640 - 40 = 600 px) and rowHeight tall
         // (114 px).
-        mainLayout1.setLayoutParams(new LinearLayout.LayoutParams(size - padding * 2, textSize));
+        mainLayout1.setLayoutParams(new LinearLayout.LayoutParams(size - padding * 2, rowHeight));
         mainLayout1.setOrientation(LinearLayout.HORIZONTAL);
         mainLayout1.setGravity(Gravity.CENTER_VERTICAL);
         mainLayout0.addView(mainLayout1);
 
         ImageView radioButton1 = new ImageView(context);
         // The radio icon is half a row high (57 px), with padding on its left and right.
-        LinearLayout.LayoutParams lpRB = new LinearLayout.LayoutParams(textSize / 2, textSize / 2);
+        LinearLayout.LayoutParams lpRB = new LinearLayout.LayoutParams(rowHeight / 2, rowHeight / 2);
         lpRB.setMargins(padding, 0, padding, 0);
         radioButton1.setLayoutParams(lpRB);
         mainLayout1.addView(radioButton1);
@@ -143,13 +143,13 @@ public class DefaultTabDialog extends Dialog {
 
         // History
         LinearLayout mainLayout2 = new LinearLayout(context);
-        mainLayout2.setLayoutParams(new LinearLayout.LayoutParams(size - padding * 2, textSize));
+        mainLayout2.setLayoutParams(new LinearLayout.LayoutParams(size - padding * 2, rowHeight));
         mainLayout2.setOrientation(LinearLayout.HORIZONTAL);
         mainLayout2.setGravity(Gravity.CENTER_VERTICAL);
         mainLayout0.addView(mainLayout2);
 
         ImageView radioButton2 = new ImageView(context);
-        lpRB = new LinearLayout.LayoutParams(textSize / 2, textSize / 2);
+        lpRB = new LinearLayout.LayoutParams(rowHeight / 2, rowHeight / 2);
         lpRB.setMargins(padding, 0, padding, 0);
         radioButton2.setLayoutParams(lpRB);
         mainLayout2.addView(radioButton2);
@@ -187,13 +187,13 @@ public class DefaultTabDialog extends Dialog {
         mainLayout.addView(mainLayout3);
 
         LinearLayout mainLayout4 = new LinearLayout(context);
-        mainLayout4.setLayoutParams(new LinearLayout.LayoutParams(size - padding * 2, textSize));
+        mainLayout4.setLayoutParams(new LinearLayout.LayoutParams(size - padding * 2, rowHeight));
         mainLayout4.setOrientation(LinearLayout.HORIZONTAL);
         mainLayout4.setGravity(Gravity.CENTER_VERTICAL);
         mainLayout3.addView(mainLayout4);
 
         ImageView radioButton4 = new ImageView(context);
-        lpRB = new LinearLayout.LayoutParams(textSize / 2, textSize / 2);
+        lpRB = new LinearLayout.LayoutParams(rowHeight / 2, rowHeight / 2);
         lpRB.setMargins(padding, 0, padding, 0);
         radioButton4.setLayoutParams(lpRB);
         mainLayout4.addView(radioButton4);
@@ -232,13 +232,13 @@ public class DefaultTabDialog extends Dialog {
         mainLayout.addView(mainLayout5);
 
         LinearLayout mainLayout6 = new LinearLayout(context);
-        mainLayout6.setLayoutParams(new LinearLayout.LayoutParams(size - padding * 2, textSize));
+        mainLayout6.setLayoutParams(new LinearLayout.LayoutParams(size - padding * 2, rowHeight));
         mainLayout6.setOrientation(LinearLayout.HORIZONTAL);
         mainLayout6.setGravity(Gravity.CENTER_VERTICAL);
         mainLayout5.addView(mainLayout6);
 
         ImageView radioButton6 = new ImageView(context);
-        lpRB = new LinearLayout.LayoutParams(textSize / 2, textSize / 2);
+        lpRB = new LinearLayout.LayoutParams(rowHeight / 2, rowHeight / 2);
         lpRB.setMargins(padding, 0, padding, 0);
         radioButton6.setLayoutParams(lpRB);
         mainLayout6.addView(radioButton6);
@@ -275,13 +275,13 @@ public class DefaultTabDialog extends Dialog {
         mainLayout.addView(mainLayout21);
 
         LinearLayout mainLayout22 = new LinearLayout(context);
-        mainLayout22.setLayoutParams(new LinearLayout.LayoutParams(size - padding * 2, textSize));
+        mainLayout22.setLayoutParams(new LinearLayout.LayoutParams(size - padding * 2, rowHeight));
         mainLayout22.setOrientation(LinearLayout.HORIZONTAL);
         mainLayout22.setGravity(Gravity.CENTER_VERTICAL);
         mainLayout21.addView(mainLayout22);
 
         ImageView radioButton22 = new ImageView(context);
-        lpRB = new LinearLayout.LayoutParams(textSize / 2, textSize / 2);
+        lpRB = new LinearLayout.LayoutParams(rowHeight / 2, rowHeight / 2);
         lpRB.setMargins(padding, 0, padding, 0);
         radioButton22.setLayoutParams(lpRB);
         mainLayout22.addView(radioButton22);

@@ -41,50 +41,48 @@ public class HistoryRemoveDialog extends Dialog {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
 		int cellWidth = width / 5;
-		int cellSize = width / 7;
 		// At width 1080, the dialog is 864 wide, margin is 27, the border 6 and the title 135
 		// high.
 		int margin = width / 40;
 
 		final LinearLayout lay = new LinearLayout(context);
-		LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(width - cellWidth, -2);
+		LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(width - cellWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
 		lay.setLayoutParams(ll);
 		lay.setOrientation(LinearLayout.VERTICAL);
 		lay.setGravity(Gravity.CENTER);
 		getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
-		GradientDrawable layerDrawable = new GradientDrawable();
-		layerDrawable.setCornerRadius(0);
-		String _col = MainActivity.prefs.getString("themeColor", AppState.defaultThemeColor);
+		GradientDrawable background = new GradientDrawable();
+		background.setCornerRadius(0);
 		// The stored color must be '#' plus six hex digits. Any stored alpha would make "#FF" +
-		// paint too long for parseColor, which would then throw.
-		final String paint = _col.substring(1);
-	    layerDrawable.setColor(Color.parseColor("#191919"));
+		// themeColor too long for parseColor, which would then throw.
+		final String themeColor = MainActivity.prefs.getString("themeColor", AppState.defaultThemeColor).substring(1);
+	    background.setColor(Color.parseColor("#191919"));
 	    
-	    layerDrawable.setStroke(margin/4, Color.parseColor("#FF"+paint));
-	    lay.setBackgroundDrawable(layerDrawable);
+	    background.setStroke(margin/4, Color.parseColor("#FF"+themeColor));
+	    lay.setBackgroundDrawable(background);
 		
-		TextView selectThemeTitle = new TextView(context);
-		selectThemeTitle.setLayoutParams(new LinearLayout.LayoutParams(width - cellWidth, width/8));
-		selectThemeTitle.setText(context.getResources().getString(R.string.removedFromHistory));
-		selectThemeTitle.setTextSize(20);
-		selectThemeTitle.setTypeface(null, Typeface.BOLD);
-		selectThemeTitle.setBackgroundColor(Color.parseColor("#FF"+paint));
-		selectThemeTitle.setTextColor(Color.WHITE);
-		selectThemeTitle.setPadding(0, 0, 0, 0);
-		selectThemeTitle.setGravity(Gravity.CENTER);
-		lay.addView(selectThemeTitle);
+		TextView title = new TextView(context);
+		title.setLayoutParams(new LinearLayout.LayoutParams(width - cellWidth, width/8));
+		title.setText(context.getResources().getString(R.string.removedFromHistory));
+		title.setTextSize(20);
+		title.setTypeface(null, Typeface.BOLD);
+		title.setBackgroundColor(Color.parseColor("#FF"+themeColor));
+		title.setTextColor(Color.WHITE);
+		title.setPadding(0, 0, 0, 0);
+		title.setGravity(Gravity.CENTER);
+		lay.addView(title);
 		
 		
 		final LinearLayout layTmp = new LinearLayout(context);
-		LinearLayout.LayoutParams llT = new LinearLayout.LayoutParams(width - cellWidth, -2);
+		LinearLayout.LayoutParams llT = new LinearLayout.LayoutParams(width - cellWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
 		layTmp.setLayoutParams(llT);
 		layTmp.setOrientation(LinearLayout.VERTICAL);
 		layTmp.setGravity(Gravity.CENTER_VERTICAL);
 		lay.addView(layTmp);
 		
 		TextView deleteTitle = new TextView(context);
-		deleteTitle.setLayoutParams(new LinearLayout.LayoutParams(width - cellWidth, -2));
+		deleteTitle.setLayoutParams(new LinearLayout.LayoutParams(width - cellWidth, LinearLayout.LayoutParams.WRAP_CONTENT));
 		deleteTitle.setText(context.getResources().getString(R.string.removedFromHistoryConfirm));
 		deleteTitle.setTextSize(16);
 		deleteTitle.setTypeface(null, Typeface.BOLD);
@@ -97,7 +95,7 @@ public class HistoryRemoveDialog extends Dialog {
 		int spacing = margin/2 + margin;
 		
 		final LinearLayout secondLay = new LinearLayout(context);
-		LinearLayout.LayoutParams secondParams = new LinearLayout.LayoutParams(width - cellWidth, -2);
+		LinearLayout.LayoutParams secondParams = new LinearLayout.LayoutParams(width - cellWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
 		secondParams.setMargins(0,spacing,0,margin);
 	    secondLay.setLayoutParams(secondParams);
 	    secondLay.setOrientation(LinearLayout.HORIZONTAL);
@@ -107,20 +105,20 @@ public class HistoryRemoveDialog extends Dialog {
 	    final LinearLayout yesLay = new LinearLayout(context);
 		// 432 - 40 = 392 per button at width 1080. Together with the 27 px right margin, both
 		// buttons fit centered in the 864 row.
-		LinearLayout.LayoutParams yesParams = new LinearLayout.LayoutParams((width - cellWidth)/2 - spacing, -2);
+		LinearLayout.LayoutParams yesParams = new LinearLayout.LayoutParams((width - cellWidth)/2 - spacing, LinearLayout.LayoutParams.WRAP_CONTENT);
 		yesParams.setMargins(0,0,margin,0);
 		yesLay.setLayoutParams(yesParams);
 		yesLay.setOrientation(LinearLayout.HORIZONTAL);
 		yesLay.setGravity(Gravity.CENTER);
 		secondLay.addView(yesLay);
 		
-		GradientDrawable noRect = new GradientDrawable();
-		noRect.setShape(GradientDrawable.RECTANGLE);
-		noRect.setStroke(2, Color.WHITE);
-		yesLay.setBackgroundDrawable(noRect);
+		GradientDrawable yesRect = new GradientDrawable();
+		yesRect.setShape(GradientDrawable.RECTANGLE);
+		yesRect.setStroke(2, Color.WHITE);
+		yesLay.setBackgroundDrawable(yesRect);
 		
 		TextView yesText = new TextView(context);
-		yesText.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+		yesText.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		yesText.setTextSize(16);
 		yesText.setPadding(0, margin, 0, margin);
 		yesLay.addView(yesText);
@@ -142,20 +140,20 @@ public class HistoryRemoveDialog extends Dialog {
 		});
 		
 		final LinearLayout noLay = new LinearLayout(context);
-		LinearLayout.LayoutParams noParams = new LinearLayout.LayoutParams((width - cellWidth)/2 - spacing, -2);
+		LinearLayout.LayoutParams noParams = new LinearLayout.LayoutParams((width - cellWidth)/2 - spacing, LinearLayout.LayoutParams.WRAP_CONTENT);
 		noParams.setMargins(0,0,0,0);
 		noLay.setLayoutParams(noParams);
 		noLay.setOrientation(LinearLayout.HORIZONTAL);
 		noLay.setGravity(Gravity.CENTER);
 		secondLay.addView(noLay);
 		
-		GradientDrawable restoreRect = new GradientDrawable();
-		restoreRect.setShape(GradientDrawable.RECTANGLE);
-		restoreRect.setStroke(2, Color.WHITE);
-		noLay.setBackgroundDrawable(restoreRect);
+		GradientDrawable noRect = new GradientDrawable();
+		noRect.setShape(GradientDrawable.RECTANGLE);
+		noRect.setStroke(2, Color.WHITE);
+		noLay.setBackgroundDrawable(noRect);
 		
 		TextView noText = new TextView(context);
-		noText.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+		noText.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		noLay.addView(noText);
 		noText.setTextSize(16);
 		noText.setPadding(0, margin, 0, margin);

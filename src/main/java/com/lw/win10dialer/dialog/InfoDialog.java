@@ -119,42 +119,41 @@ public class InfoDialog extends Dialog {
         msgLayout.addView(msg);
 
         //message btn layout
-        int marg=elemMargin/2;
         // margin is 1.5 × elemMargin (37 for width 1000). It is used as the row's top gap and
         // taken off the box's half width, which gives a 363 px OK box.
-        int margin=marg+elemMargin;
-        LinearLayout msgLUeLayout = new LinearLayout(context);
+        int margin=elemMargin/2+elemMargin;
+        LinearLayout buttonRow = new LinearLayout(context);
         LinearLayout.LayoutParams mp = new LinearLayout.LayoutParams(
                 dialogw, LinearLayout.LayoutParams.WRAP_CONTENT);
         mp.setMargins(0,margin,0,elemMargin);
-        msgLUeLayout.setLayoutParams(mp);
-        msgLUeLayout.setOrientation(LinearLayout.HORIZONTAL);
+        buttonRow.setLayoutParams(mp);
+        buttonRow.setOrientation(LinearLayout.HORIZONTAL);
         // Centred gravity keeps the lone OK box in the middle of the row.
-        msgLUeLayout.setGravity(Gravity.CENTER);
-        msgLayout.addView(msgLUeLayout);
+        buttonRow.setGravity(Gravity.CENTER);
+        msgLayout.addView(buttonRow);
 
         //Button 1
-        LinearLayout msgLTeLayout = new LinearLayout(context);
+        LinearLayout okLayout = new LinearLayout(context);
         mp = new LinearLayout.LayoutParams(
                 (dialogw/2)-margin, LinearLayout.LayoutParams.WRAP_CONTENT);
         mp.setMargins(0,0,elemMargin,0);
-        msgLTeLayout.setLayoutParams(mp);
-        msgLTeLayout.setOrientation(LinearLayout.HORIZONTAL);
-        msgLTeLayout.setGravity(Gravity.CENTER);
-        msgLUeLayout.addView(msgLTeLayout);
+        okLayout.setLayoutParams(mp);
+        okLayout.setOrientation(LinearLayout.HORIZONTAL);
+        okLayout.setGravity(Gravity.CENTER);
+        buttonRow.addView(okLayout);
 
 
         GradientDrawable dm = new GradientDrawable();
         dm.setShape(GradientDrawable.RECTANGLE); // set shape to rectangle
 
         dm.setStroke(2, Color.WHITE); // set border width and color
-        msgLTeLayout.setBackgroundDrawable(dm);
+        okLayout.setBackgroundDrawable(dm);
 
 
         TextView yesbtn = new TextView(context);
         LinearLayout.LayoutParams b = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
         yesbtn.setLayoutParams(b);
-        msgLTeLayout.addView(yesbtn);
+        okLayout.addView(yesbtn);
         yesbtn.setTextSize(16);
         yesbtn.setPadding(0, elemMargin, 0, elemMargin);
         yesbtn.setGravity(Gravity.CENTER);
@@ -162,7 +161,7 @@ public class InfoDialog extends Dialog {
         yesbtn.setTextColor(Color.WHITE);
         // The listener sits on the bordered box, so the whole box is the hit area. OK only closes
         // the dialog.
-        msgLTeLayout.setOnClickListener(new View.OnClickListener() {
+        okLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
@@ -173,13 +172,13 @@ public class InfoDialog extends Dialog {
 
 
         // cancel button is built but not added to the button row
-         LinearLayout msgLRLayout = new LinearLayout(context);
+         LinearLayout cancelLayout = new LinearLayout(context);
         mp = new LinearLayout.LayoutParams(
                 (dialogw/2)-margin, LinearLayout.LayoutParams.WRAP_CONTENT);
         mp.setMargins(0,0,0,0);
-        msgLRLayout.setLayoutParams(mp);
-        msgLRLayout.setOrientation(LinearLayout.HORIZONTAL);
-        msgLRLayout.setGravity(Gravity.CENTER);
+        cancelLayout.setLayoutParams(mp);
+        cancelLayout.setOrientation(LinearLayout.HORIZONTAL);
+        cancelLayout.setGravity(Gravity.CENTER);
 
 
 
@@ -187,19 +186,19 @@ public class InfoDialog extends Dialog {
         d1.setShape(GradientDrawable.RECTANGLE); // set shape to rectangle
 
         d1.setStroke(2, Color.WHITE); // set border width and color
-        msgLRLayout.setBackgroundDrawable(d1);
+        cancelLayout.setBackgroundDrawable(d1);
 
 
         TextView no = new TextView(context);
         b = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
         no.setLayoutParams(b);
-        msgLRLayout.addView(no);
+        cancelLayout.addView(no);
         no.setTextSize(16);
         no.setPadding(0, elemMargin, 0, elemMargin);
         no.setGravity(Gravity.CENTER);
         no.setText(context.getResources().getString(R.string.cancel));
         no.setTextColor(Color.WHITE);
-        msgLRLayout.setOnClickListener(new View.OnClickListener() {
+        cancelLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();

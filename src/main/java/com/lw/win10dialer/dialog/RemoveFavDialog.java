@@ -43,13 +43,11 @@ public class RemoveFavDialog extends Dialog  {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         final int hfactor=5;
-        final int vfactor=7;
 
         // All sizes scale with width. For width 1000: hmargin 200, vmargin 125, elemMargin 25, so
         // the dialog is 800 wide.
         final int hmargin=width/hfactor;
         final int vmargin = width/8;
-        final int elemHeight = width/vfactor;
         final int elemMargin = width/40;
 
         final int dialogw=width-hmargin;
@@ -125,42 +123,41 @@ public class RemoveFavDialog extends Dialog  {
         msgLayout.addView(msg);
 
         //message btn layout
-        int marg=elemMargin/2;
         // margin is 1.5 × elemMargin (37 for width 1000). It is the button row's top gap and is
         // taken off each half width, so both boxes plus the first box's right margin fit in
         // dialogw: 363 + 25 + 363 = 751 of 800.
-        int margin=marg+elemMargin;
-        LinearLayout msgLUeLayout = new LinearLayout(context);
+        int margin=elemMargin/2+elemMargin;
+        LinearLayout buttonRow = new LinearLayout(context);
         LinearLayout.LayoutParams mp = new LinearLayout.LayoutParams(
                 dialogw, LinearLayout.LayoutParams.WRAP_CONTENT);
         mp.setMargins(0,margin,0,elemMargin);
-        msgLUeLayout.setLayoutParams(mp);
-        msgLUeLayout.setOrientation(LinearLayout.HORIZONTAL);
-        msgLUeLayout.setGravity(Gravity.CENTER);
-        msgLayout.addView(msgLUeLayout);
+        buttonRow.setLayoutParams(mp);
+        buttonRow.setOrientation(LinearLayout.HORIZONTAL);
+        buttonRow.setGravity(Gravity.CENTER);
+        msgLayout.addView(buttonRow);
 
         //Button 1
-        LinearLayout msgLTeLayout = new LinearLayout(context);
+        LinearLayout okLayout = new LinearLayout(context);
         mp = new LinearLayout.LayoutParams(
                 (dialogw/2)-margin, LinearLayout.LayoutParams.WRAP_CONTENT);
         mp.setMargins(0,0,elemMargin,0);
-        msgLTeLayout.setLayoutParams(mp);
-        msgLTeLayout.setOrientation(LinearLayout.HORIZONTAL);
-        msgLTeLayout.setGravity(Gravity.CENTER);
-        msgLUeLayout.addView(msgLTeLayout);
+        okLayout.setLayoutParams(mp);
+        okLayout.setOrientation(LinearLayout.HORIZONTAL);
+        okLayout.setGravity(Gravity.CENTER);
+        buttonRow.addView(okLayout);
 
 
         GradientDrawable dm = new GradientDrawable();
         dm.setShape(GradientDrawable.RECTANGLE); // set shape to rectangle
 
         dm.setStroke(2, Color.WHITE); // set border width and color
-        msgLTeLayout.setBackgroundDrawable(dm);
+        okLayout.setBackgroundDrawable(dm);
 
 
         TextView yesbtn = new TextView(context);
         LinearLayout.LayoutParams b = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
         yesbtn.setLayoutParams(b);
-        msgLTeLayout.addView(yesbtn);
+        okLayout.addView(yesbtn);
         yesbtn.setTextSize(16);
         yesbtn.setPadding(0, elemMargin, 0, elemMargin);
         yesbtn.setGravity(Gravity.CENTER);
@@ -168,7 +165,7 @@ public class RemoveFavDialog extends Dialog  {
         yesbtn.setTextColor(Color.WHITE);
         // The listener is on the bordered box rather than the text, so the whole box is the hit
         // area.
-        msgLTeLayout.setOnClickListener(new View.OnClickListener() {
+        okLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // position is read at click time and must still be a valid index into
@@ -182,34 +179,34 @@ public class RemoveFavDialog extends Dialog  {
             }
         });
 
-        LinearLayout msgLRLayout = new LinearLayout(context);
+        LinearLayout cancelLayout = new LinearLayout(context);
         mp = new LinearLayout.LayoutParams(
                 (dialogw/2)-margin, LinearLayout.LayoutParams.WRAP_CONTENT);
         mp.setMargins(0,0,0,0);
-        msgLRLayout.setLayoutParams(mp);
-        msgLRLayout.setOrientation(LinearLayout.HORIZONTAL);
-        msgLRLayout.setGravity(Gravity.CENTER);
-        msgLUeLayout.addView(msgLRLayout);
+        cancelLayout.setLayoutParams(mp);
+        cancelLayout.setOrientation(LinearLayout.HORIZONTAL);
+        cancelLayout.setGravity(Gravity.CENTER);
+        buttonRow.addView(cancelLayout);
 
 
         GradientDrawable d1 = new GradientDrawable();
         d1.setShape(GradientDrawable.RECTANGLE); // set shape to rectangle
 
         d1.setStroke(2, Color.WHITE); // set border width and color
-        msgLRLayout.setBackgroundDrawable(d1);
+        cancelLayout.setBackgroundDrawable(d1);
 
 
         TextView no = new TextView(context);
         b = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
         no.setLayoutParams(b);
-        msgLRLayout.addView(no);
+        cancelLayout.addView(no);
         no.setTextSize(16);
         no.setPadding(0, elemMargin, 0, elemMargin);
         no.setGravity(Gravity.CENTER);
         no.setText(context.getResources().getString(R.string.cancel));
         no.setTextColor(Color.WHITE);
         // Cancel only closes the dialog; nothing is removed.
-        msgLRLayout.setOnClickListener(new View.OnClickListener() {
+        cancelLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();

@@ -50,82 +50,81 @@ public class ThemeOptionDialog extends Dialog {
 		int margin = width / 40;
 		
 		final LinearLayout lay = new LinearLayout(context);
-		LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(width - cellWidth, -2);
+		LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(width - cellWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
 		lay.setLayoutParams(ll);
 		lay.setOrientation(LinearLayout.VERTICAL);
 		lay.setGravity(Gravity.CENTER);
 		getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
-		GradientDrawable layerDrawable = new GradientDrawable();
-		layerDrawable.setCornerRadius(0);
-		String _col = MainActivity.prefs.getString("themeColor", AppState.defaultThemeColor);
+		GradientDrawable background = new GradientDrawable();
+		background.setCornerRadius(0);
 		// The stored color must be '#' plus six hex digits. Any stored alpha would make "#FF" +
-		// paint too long for parseColor, which would then throw.
-		final String paint = _col.substring(1);
-	    layerDrawable.setColor(Color.parseColor("#191919"));
+		// themeColor too long for parseColor, which would then throw.
+		final String themeColor = MainActivity.prefs.getString("themeColor", AppState.defaultThemeColor).substring(1);
+	    background.setColor(Color.parseColor("#191919"));
 	    
-	    layerDrawable.setStroke(margin/4, Color.parseColor("#FF"+paint));
-	    lay.setBackgroundDrawable(layerDrawable);
+	    background.setStroke(margin/4, Color.parseColor("#FF"+themeColor));
+	    lay.setBackgroundDrawable(background);
 		
-		TextView selectThemeTitle = new TextView(context);
-		selectThemeTitle.setLayoutParams(new LinearLayout.LayoutParams(width - cellWidth, width/8));
-		if(option == 0)selectThemeTitle.setText(context.getResources().getString(R.string.vibration));
-		else if(option == 1)selectThemeTitle.setText(context.getResources().getString(R.string.soundEffect));
-		else if(option == 2)selectThemeTitle.setText(context.getResources().getString(R.string.animation));
-		else if(option == 3)selectThemeTitle.setText(context.getResources().getString(R.string.favIconStyle));
-		else if(option == 4)selectThemeTitle.setText(context.getResources().getString(R.string.callScreen));
-		else if(option == 5) selectThemeTitle.setText(context.getResources().getString(R.string.favAnim));
-		selectThemeTitle.setTextSize(20);
-		selectThemeTitle.setTypeface(null, Typeface.BOLD);
-		selectThemeTitle.setBackgroundColor(Color.parseColor("#FF"+paint));
-		selectThemeTitle.setTextColor(Color.WHITE);
-		selectThemeTitle.setPadding(0, 0, 0, 0);
-		selectThemeTitle.setGravity(Gravity.CENTER);
-		lay.addView(selectThemeTitle);
+		TextView title = new TextView(context);
+		title.setLayoutParams(new LinearLayout.LayoutParams(width - cellWidth, width/8));
+		if(option == 0)title.setText(context.getResources().getString(R.string.vibration));
+		else if(option == 1)title.setText(context.getResources().getString(R.string.soundEffect));
+		else if(option == 2)title.setText(context.getResources().getString(R.string.animation));
+		else if(option == 3)title.setText(context.getResources().getString(R.string.favIconStyle));
+		else if(option == 4)title.setText(context.getResources().getString(R.string.callScreen));
+		else if(option == 5) title.setText(context.getResources().getString(R.string.favAnim));
+		title.setTextSize(20);
+		title.setTypeface(null, Typeface.BOLD);
+		title.setBackgroundColor(Color.parseColor("#FF"+themeColor));
+		title.setTextColor(Color.WHITE);
+		title.setPadding(0, 0, 0, 0);
+		title.setGravity(Gravity.CENTER);
+		lay.addView(title);
 		
 		final LinearLayout layTmp = new LinearLayout(context);
-		LinearLayout.LayoutParams llT = new LinearLayout.LayoutParams(width - cellWidth, -2);
+		LinearLayout.LayoutParams llT = new LinearLayout.LayoutParams(width - cellWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
 		layTmp.setLayoutParams(llT);
 		layTmp.setOrientation(LinearLayout.VERTICAL);
 		layTmp.setGravity(Gravity.CENTER_VERTICAL);
 		lay.addView(layTmp);
 		
-		final LinearLayout favLay = new LinearLayout(context);
+		final LinearLayout firstRow = new LinearLayout(context);
 		// Each row is the dialog width less two margins, 864 - 54 = 810, and cellSize 154 high at
 		// width 1080.
 		LinearLayout.LayoutParams ll2 = new LinearLayout.LayoutParams(width - cellWidth - 2*margin, cellSize);
-		favLay.setLayoutParams(ll2);
-		favLay.setOrientation(LinearLayout.HORIZONTAL);
-		favLay.setGravity(Gravity.CENTER_VERTICAL);
-		layTmp.addView(favLay);
+		firstRow.setLayoutParams(ll2);
+		firstRow.setOrientation(LinearLayout.HORIZONTAL);
+		firstRow.setGravity(Gravity.CENTER_VERTICAL);
+		layTmp.addView(firstRow);
 		
-		ImageView favImg = new ImageView(context);
+		ImageView firstRadio = new ImageView(context);
 		// The radio icon is half a cell, 77 px at width 1080, with a margin on each side.
 		LinearLayout.LayoutParams ll3 = new LinearLayout.LayoutParams(cellSize/2, cellSize/2);
 		ll3.setMargins(margin, 0, margin, 0);
-		favImg.setLayoutParams(ll3);
-		favLay.addView(favImg);
+		firstRadio.setLayoutParams(ll3);
+		firstRow.addView(firstRadio);
 		// This is only the starting image; the block at the end of onCreate sets the real state of
 		// both icons.
-		favImg.setImageResource(R.drawable.radio_btn_off);
+		firstRadio.setImageResource(R.drawable.radio_btn_off);
 		
-		TextView favText = new TextView(context);
-		favText.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
-		favText.setTextSize(16);
-		favLay.addView(favText);
-		favText.setGravity(Gravity.CENTER_VERTICAL);
+		TextView firstText = new TextView(context);
+		firstText.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+		firstText.setTextSize(16);
+		firstRow.addView(firstText);
+		firstText.setGravity(Gravity.CENTER_VERTICAL);
 		// Option 5 reuses option 2's row labels, so only the title tells the two dialogs apart.
-		if(option == 0)favText.setText(context.getResources().getString(R.string.enableVibration));
-		else if(option == 1)favText.setText(context.getResources().getString(R.string.soundOn));
-		else if(option == 2)favText.setText(context.getResources().getString(R.string.enableAnim));
-		else if(option == 3)favText.setText(context.getResources().getString(R.string.squereImage));
-		else if(option == 4)favText.setText(context.getResources().getString(R.string.callScreenEnable));
-		else if(option == 5)favText.setText(context.getResources().getString(R.string.enableAnim));
-		favText.setTextColor(Color.WHITE);
+		if(option == 0)firstText.setText(context.getResources().getString(R.string.enableVibration));
+		else if(option == 1)firstText.setText(context.getResources().getString(R.string.soundOn));
+		else if(option == 2)firstText.setText(context.getResources().getString(R.string.enableAnim));
+		else if(option == 3)firstText.setText(context.getResources().getString(R.string.squereImage));
+		else if(option == 4)firstText.setText(context.getResources().getString(R.string.callScreenEnable));
+		else if(option == 5)firstText.setText(context.getResources().getString(R.string.enableAnim));
+		firstText.setTextColor(Color.WHITE);
 		// Each handled branch shows a toast, stores the choice, updates the matching label in
 		// SettingsFragment and then dismisses. Those labels are static fields and must already
 		// hold views, or the update throws NullPointerException.
-		favLay.setOnClickListener(new View.OnClickListener() {
+		firstRow.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -164,34 +163,34 @@ public class ThemeOptionDialog extends Dialog {
 		});
 		
 		
-		final LinearLayout notfavLay = new LinearLayout(context);
+		final LinearLayout secondRow = new LinearLayout(context);
 		LinearLayout.LayoutParams ll4 = new LinearLayout.LayoutParams(width - cellWidth - 2*margin, cellSize);
-		notfavLay.setLayoutParams(ll4);
-		notfavLay.setOrientation(LinearLayout.HORIZONTAL);
-		notfavLay.setGravity(Gravity.CENTER_VERTICAL);
-		layTmp.addView(notfavLay);
+		secondRow.setLayoutParams(ll4);
+		secondRow.setOrientation(LinearLayout.HORIZONTAL);
+		secondRow.setGravity(Gravity.CENTER_VERTICAL);
+		layTmp.addView(secondRow);
 		
-		ImageView notfavImg = new ImageView(context);
+		ImageView secondRadio = new ImageView(context);
 		LinearLayout.LayoutParams ll5 = new LinearLayout.LayoutParams(cellSize/2, cellSize/2);
 		ll5.setMargins(margin, 0, margin, 0);
-		notfavImg.setLayoutParams(ll5);
-		notfavLay.addView(notfavImg);
-		notfavImg.setImageResource(R.drawable.radio_btn_off);
+		secondRadio.setLayoutParams(ll5);
+		secondRow.addView(secondRadio);
+		secondRadio.setImageResource(R.drawable.radio_btn_off);
 		
-		TextView notFavText = new TextView(context);
-		notFavText.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
-		notfavLay.addView(notFavText);
-		notFavText.setTextSize(16);
-		notFavText.setGravity(Gravity.CENTER_VERTICAL);
-		if(option == 0)notFavText.setText(context.getResources().getString(R.string.disableVibration));
-		else if(option == 1)notFavText.setText(context.getResources().getString(R.string.soundOff));
-		else if(option == 2)notFavText.setText(context.getResources().getString(R.string.disableAnim));
-		else if(option == 3)notFavText.setText(context.getResources().getString(R.string.roundedImage));
-		else if(option == 4)notFavText.setText(context.getResources().getString(R.string.callScreenDisable));
-		else if(option == 5)notFavText.setText(context.getResources().getString(R.string.disableAnim));
-		notFavText.setTextColor(Color.WHITE);
+		TextView secondText = new TextView(context);
+		secondText.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+		secondRow.addView(secondText);
+		secondText.setTextSize(16);
+		secondText.setGravity(Gravity.CENTER_VERTICAL);
+		if(option == 0)secondText.setText(context.getResources().getString(R.string.disableVibration));
+		else if(option == 1)secondText.setText(context.getResources().getString(R.string.soundOff));
+		else if(option == 2)secondText.setText(context.getResources().getString(R.string.disableAnim));
+		else if(option == 3)secondText.setText(context.getResources().getString(R.string.roundedImage));
+		else if(option == 4)secondText.setText(context.getResources().getString(R.string.callScreenDisable));
+		else if(option == 5)secondText.setText(context.getResources().getString(R.string.disableAnim));
+		secondText.setTextColor(Color.WHITE);
 		// Mirrors the first row, storing false, or the circle value for option 3.
-		notfavLay.setOnClickListener(new View.OnClickListener() {
+		secondRow.setOnClickListener(new View.OnClickListener() {
 						
 			@Override
 			public void onClick(View v) {
@@ -233,48 +232,48 @@ public class ThemeOptionDialog extends Dialog {
 			// and animation default to on, sound and favorite animation to off, and the icon style
 			// to square.
 			if(MainActivity.prefs.getBoolean(PrefKeys.vibrationStatusKey, true)){
-				favImg.setImageResource(R.drawable.radio_button_on);
-				notfavImg.setImageResource(R.drawable.radio_btn_off);
+				firstRadio.setImageResource(R.drawable.radio_button_on);
+				secondRadio.setImageResource(R.drawable.radio_btn_off);
 			}else{
-				favImg.setImageResource(R.drawable.radio_btn_off);
-				notfavImg.setImageResource(R.drawable.radio_button_on);
+				firstRadio.setImageResource(R.drawable.radio_btn_off);
+				secondRadio.setImageResource(R.drawable.radio_button_on);
 			}
 		}else if(option == 1){
 			if(MainActivity.prefs.getBoolean(PrefKeys.soundStatusKey, false)){
-				favImg.setImageResource(R.drawable.radio_button_on);
-				notfavImg.setImageResource(R.drawable.radio_btn_off);
+				firstRadio.setImageResource(R.drawable.radio_button_on);
+				secondRadio.setImageResource(R.drawable.radio_btn_off);
 			}else{
-				favImg.setImageResource(R.drawable.radio_btn_off);
-				notfavImg.setImageResource(R.drawable.radio_button_on);
+				firstRadio.setImageResource(R.drawable.radio_btn_off);
+				secondRadio.setImageResource(R.drawable.radio_button_on);
 			}
 		}else if(option == 2){
 			if(MainActivity.prefs.getBoolean(PrefKeys.animationStatusKey, true)){
-				favImg.setImageResource(R.drawable.radio_button_on);
-				notfavImg.setImageResource(R.drawable.radio_btn_off);
+				firstRadio.setImageResource(R.drawable.radio_button_on);
+				secondRadio.setImageResource(R.drawable.radio_btn_off);
 			}else{
-				favImg.setImageResource(R.drawable.radio_btn_off);
-				notfavImg.setImageResource(R.drawable.radio_button_on);
+				firstRadio.setImageResource(R.drawable.radio_btn_off);
+				secondRadio.setImageResource(R.drawable.radio_button_on);
 			}
 		}else if(option == 3){
 			// Any stored value other than the square value, including an unknown string, marks the
 			// rounded row.
 			if(MainActivity.prefs.getString(PrefKeys.favIconStyleKey, PrefKeys.favIconStyleSquareValue).equals(PrefKeys.favIconStyleSquareValue)){
-				favImg.setImageResource(R.drawable.radio_button_on);
-				notfavImg.setImageResource(R.drawable.radio_btn_off);
+				firstRadio.setImageResource(R.drawable.radio_button_on);
+				secondRadio.setImageResource(R.drawable.radio_btn_off);
 			}else{
-				favImg.setImageResource(R.drawable.radio_btn_off);
-				notfavImg.setImageResource(R.drawable.radio_button_on);
+				firstRadio.setImageResource(R.drawable.radio_btn_off);
+				secondRadio.setImageResource(R.drawable.radio_button_on);
 			}
 		}else if(option == 4){
-			favImg.setImageResource(R.drawable.radio_btn_off);
-			notfavImg.setImageResource(R.drawable.radio_button_on);
+			firstRadio.setImageResource(R.drawable.radio_btn_off);
+			secondRadio.setImageResource(R.drawable.radio_button_on);
 		}else if(option == 5){
 			if(MainActivity.prefs.getBoolean(PrefKeys.favAnimationKey, false)){
-				favImg.setImageResource(R.drawable.radio_button_on);
-				notfavImg.setImageResource(R.drawable.radio_btn_off);
+				firstRadio.setImageResource(R.drawable.radio_button_on);
+				secondRadio.setImageResource(R.drawable.radio_btn_off);
 			}else{
-				favImg.setImageResource(R.drawable.radio_btn_off);
-				notfavImg.setImageResource(R.drawable.radio_button_on);
+				firstRadio.setImageResource(R.drawable.radio_btn_off);
+				secondRadio.setImageResource(R.drawable.radio_button_on);
 			}
 		}
 		setContentView(lay);
