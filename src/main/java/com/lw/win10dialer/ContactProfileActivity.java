@@ -601,9 +601,8 @@ public class ContactProfileActivity extends Activity {
 		try {
 			while (cur2 != null && cur2.moveToNext()) 
 			{
-				String emailId = cur2.getString(cur2.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
 				// Each row overwrites email, so only the last address returned is kept.
-				email=emailId;
+				email=cur2.getString(cur2.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
 			}
 
 		} catch (Exception e) {
@@ -623,7 +622,6 @@ public class ContactProfileActivity extends Activity {
 				ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "= ?", selectionArgs, null);
 
 		try {
-			StringBuffer output=new StringBuffer();
 			// An empty cursor leaves every field at its initial value.
 			if (cur != null && cur.getCount() != 0) {
 				while (cur.moveToNext()) {
@@ -681,7 +679,6 @@ public class ContactProfileActivity extends Activity {
 						break;
 
 					}
-					output.append(" | ");
 				}
 			}
 

@@ -212,7 +212,7 @@ public class ContactPickerDialog extends Dialog implements
         int i=(int)view.getTag(R.string.TAG_ITEM_SELECT);
         if(i==-1){
             // Storing "" is what makes the all-contacts row come up selected next time.
-            // keyValueItemKey is left as it was.
+            // selectedAccountNameKey is left as it was.
             MainActivity.prefs.edit().putString(PrefKeys.selectedListTypeKey, "").apply();
             SettingsFragment.contactsStatusText.setText(MainActivity.context.getResources().getString(R.string.allContSelected));
 
@@ -221,11 +221,11 @@ public class ContactPickerDialog extends Dialog implements
             String accountName=SettingsFragment.accountList.get(i);
             accountType=SettingsFragment.accountTypeMap.get(accountName);
             // The account type is stored for the list choice, and the account name is stored
-            // separately under keyValueItemKey.
+            // separately under selectedAccountNameKey.
             MainActivity.prefs.edit().putString(PrefKeys.selectedListTypeKey, accountType).apply();
             SettingsFragment.contactsStatusText.setText(accountName + " " + MainActivity.context.getResources().getString(R.string.whatsAppContSelected));
 
-            MainActivity.prefs.edit().putString(PrefKeys.keyValueItemKey, accountName).apply();
+            MainActivity.prefs.edit().putString(PrefKeys.selectedAccountNameKey, accountName).apply();
 
             dismiss();
         }

@@ -436,7 +436,7 @@ public class ContactsFragment extends Fragment {
 
                             contact.setEmail(queryEmail(MainActivity.activity, contactId));
                             if (!accountType.equals("")) {
-                                contact.setIconUri(accountType);
+                                contact.setAccountType(accountType);
                             }
 
                             //initially not selected

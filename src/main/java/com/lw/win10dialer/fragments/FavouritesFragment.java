@@ -126,12 +126,12 @@ public class FavouritesFragment extends Fragment {
 
                     if (iconStyle.equals(PrefKeys.favIconStyleSquareValue)) {
                         ShapeDrawable shapeDrawable = new ShapeDrawable(new RectShape());
-                        shapeDrawable.getPaint().setColor(Color.parseColor(MainActivity.prefs.getString("themeColor", MainActivity.prefs.getString("themeColor", AppState.defaultThemeColor))));
+                        shapeDrawable.getPaint().setColor(Color.parseColor(MainActivity.prefs.getString("themeColor", AppState.defaultThemeColor)));
                         shapeDrawable.getPaint().setAntiAlias(true);
                         layout.setBackgroundDrawable(shapeDrawable);
                     } else {
                         ShapeDrawable shapeDrawable = new ShapeDrawable(new OvalShape());
-                        shapeDrawable.getPaint().setColor(Color.parseColor(MainActivity.prefs.getString("themeColor", MainActivity.prefs.getString("themeColor", AppState.defaultThemeColor))));
+                        shapeDrawable.getPaint().setColor(Color.parseColor(MainActivity.prefs.getString("themeColor", AppState.defaultThemeColor)));
                         shapeDrawable.getPaint().setAntiAlias(true);
                         layout.setBackgroundDrawable(shapeDrawable);
                     }
@@ -192,7 +192,7 @@ public class FavouritesFragment extends Fragment {
 
                     final TextView name = new TextView(context);
                     name.setLayoutParams(new LinearLayout.LayoutParams(boxWidth - (boxWidth / 4), boxWidth - (boxWidth / 4)));
-                    name.setTextColor(Color.parseColor("#FFFFFF"));
+                    name.setTextColor(Color.WHITE);
                     name.setTextSize(25);
                     name.setGravity(Gravity.CENTER);
                     layout.addView(name);

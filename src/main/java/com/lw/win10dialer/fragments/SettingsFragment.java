@@ -106,7 +106,7 @@ public class SettingsFragment extends Fragment {
         animationSettingText = view.findViewById(R.id.animationStatusTv);
         defaultTabText = view.findViewById(R.id.defaultTabTv);
 
-        // Reset on each view creation, and again by each ContactsLoadTask before it fills them.
+        // Reset on each view creation, and again by each AccountsLoadTask before it fills them.
         accountTypeMap =  new HashMap<>();
         accountList =  new ArrayList<>();
 
@@ -123,8 +123,8 @@ public class SettingsFragment extends Fragment {
         if(MainActivity.prefs.getString(PrefKeys.selectedListTypeKey,"").equals("")){
             contactsStatusText.setText(MainActivity.context.getResources().getString(R.string.allContSelected));
         }else{
-            String keyValue = MainActivity.prefs.getString(PrefKeys.keyValueItemKey , "");
-            contactsStatusText.setText(keyValue+" "+MainActivity.context.getResources().getString(R.string.whatsAppContSelected));
+            String accountName = MainActivity.prefs.getString(PrefKeys.selectedAccountNameKey , "");
+            contactsStatusText.setText(accountName+" "+MainActivity.context.getResources().getString(R.string.whatsAppContSelected));
         }
         // Defaults when a key is unset: vibration on, sound off, animation on, square favourite
         // icons, favourite animation off.
@@ -257,7 +257,7 @@ public class SettingsFragment extends Fragment {
                 // when loading ends. Without it, the picker opens at once with empty account
                 // lists.
                 if(MainActivity.prefs.getBoolean(PrefKeys.permissionGivenKey,false)){
-                    new ContactsLoadTask().execute();
+                    new AccountsLoadTask().execute();
 
                 }else{
                     int mScreenWidth = MainActivity.context.getResources().getDisplayMetrics().widthPixels;
@@ -513,7 +513,7 @@ public class SettingsFragment extends Fragment {
      * accountList and accountTypeMap. It then shows the contact picker. Must be started from the
      * main thread, because onPreExecute builds a dialog.
      */
-    public static class ContactsLoadTask extends AsyncTask<Void, Void, Void> {
+    public static class AccountsLoadTask extends AsyncTask<Void, Void, Void> {
 
         private ProgressDialog progressDialog;
 

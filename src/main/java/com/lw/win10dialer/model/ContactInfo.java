@@ -3,7 +3,7 @@ package com.lw.win10dialer.model;
 import android.graphics.Bitmap;
 
 /**
- * Mutable holder for one contact row. Only label, thumbnailUri and iconUri are private; the others
+ * Mutable holder for one contact row. Only label, thumbnailUri and accountType are private; the others
  * are visible to the whole package.
  */
 public class ContactInfo {
@@ -16,7 +16,7 @@ public class ContactInfo {
     private String label;
     private String thumbnailUri;
 
-    private String iconUri;
+    private String accountType;
     /**
      * This is a boxed Boolean that starts false, but setSelected accepts null, so check for null
      * before unboxing it.
@@ -81,9 +81,9 @@ public class ContactInfo {
 
 
     /**
-     * iconUri, email and selected can be set here, but this class has no getters for them.
+     * accountType, email and selected can be set here, but this class has no getters for them.
      */
-    public void setIconUri(String iconUri) {
-        this.iconUri = iconUri;
+    public void setAccountType(String accountType) {
+        this.accountType = accountType;
     }
 }

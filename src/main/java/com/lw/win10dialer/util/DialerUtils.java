@@ -58,14 +58,14 @@ public class DialerUtils {
                 context.startActivity(callIntent);
             } catch (ActivityNotFoundException error) {
                 int w = context.getResources().getDisplayMetrics().widthPixels;
-                InfoDialog permissionMessageDialog = new InfoDialog(context, w, context.getResources().getString(R.string.activityNotFoundCalling));
-                Window window = permissionMessageDialog.getWindow();
+                InfoDialog notFoundDialog = new InfoDialog(context, w, context.getResources().getString(R.string.activityNotFoundCalling));
+                Window window = notFoundDialog.getWindow();
                 WindowManager.LayoutParams wlp = window.getAttributes();
                 wlp.width = WindowManager.LayoutParams.MATCH_PARENT;
                 wlp.gravity = Gravity.CENTER;
                 wlp.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
                 window.setAttributes(wlp);
-                permissionMessageDialog.show();
+                notFoundDialog.show();
             }
         }
     }
@@ -81,14 +81,14 @@ public class DialerUtils {
             context.startActivity(sendIntent);
         } catch (ActivityNotFoundException error) {
             int w = context.getResources().getDisplayMetrics().widthPixels;
-            InfoDialog permissionMessageDialog = new InfoDialog(context, w, context.getResources().getString(R.string.activityNotFoundMassaging));
-            Window window = permissionMessageDialog.getWindow();
+            InfoDialog notFoundDialog = new InfoDialog(context, w, context.getResources().getString(R.string.activityNotFoundMassaging));
+            Window window = notFoundDialog.getWindow();
             WindowManager.LayoutParams wlp = window.getAttributes();
             wlp.width = WindowManager.LayoutParams.MATCH_PARENT;
             wlp.gravity = Gravity.CENTER;
             wlp.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
             window.setAttributes(wlp);
-            permissionMessageDialog.show();
+            notFoundDialog.show();
         }
     }
 
@@ -106,14 +106,14 @@ public class DialerUtils {
             context.startActivity(sendIntent);
         } catch (ActivityNotFoundException error) {
             int w = context.getResources().getDisplayMetrics().widthPixels;
-            InfoDialog permissionMessageDialog = new InfoDialog(context, w, context.getResources().getString(R.string.activityNotFoundMail));
-            Window window = permissionMessageDialog.getWindow();
+            InfoDialog notFoundDialog = new InfoDialog(context, w, context.getResources().getString(R.string.activityNotFoundMail));
+            Window window = notFoundDialog.getWindow();
             WindowManager.LayoutParams wlp = window.getAttributes();
             wlp.width = WindowManager.LayoutParams.MATCH_PARENT;
             wlp.gravity = Gravity.CENTER;
             wlp.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
             window.setAttributes(wlp);
-            permissionMessageDialog.show();
+            notFoundDialog.show();
         }
     }
 
@@ -245,8 +245,7 @@ public class DialerUtils {
                                 String[] args = new String[]{number};
                                 ContentValues values = new ContentValues();
                                 values.put(CallLog.Calls.CACHED_NAME, displayName);
-                                // This is the same URI as CallLog.Calls.CONTENT_URI.
-                                MainActivity.context.getContentResolver().update(Uri.parse("content://call_log/calls"), values, where, args);
+                                MainActivity.context.getContentResolver().update(CallLog.Calls.CONTENT_URI, values, where, args);
                             }
                         }
                         if (contact != null && !contact.isClosed()) {

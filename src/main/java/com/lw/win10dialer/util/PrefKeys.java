@@ -43,7 +43,7 @@ public class PrefKeys {
 
     public static boolean historyEntryRemoved = false;
 
-    public static String keyValueItemKey = "KEY_VALUE_ITEM";
+    public static String selectedAccountNameKey = "KEY_VALUE_ITEM";
 
     public static String defaultTabSelectedKey = "DEFAULT_TAB_SELECTED";
 
